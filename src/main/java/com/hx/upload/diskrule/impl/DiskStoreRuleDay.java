@@ -1,0 +1,20 @@
+package com.hx.upload.diskrule.impl;
+
+import com.hx.upload.diskrule.AbstractDiskStoreRule;
+
+import java.util.Calendar;
+
+public class DiskStoreRuleDay extends AbstractDiskStoreRule {
+	@SuppressWarnings("static-access")
+	public String generateStoreRulePath() {
+		Calendar cal = Calendar.getInstance();
+		int month = cal.get(cal.MONTH) + 1;
+		return "" + cal.get(cal.YEAR) + month + cal.get(cal.DATE);
+	}
+
+	public String generateStoreRulePath(String... paramValues) {
+		
+		return null;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.hx.upload.handler.impl;
+
+public class AttHandlerImpl {
+
+}
