@@ -364,7 +364,7 @@ public class AttTypeAction {
 		Data data = new Data();
 		fillFormToDataCommon(request, data, filter);
 		String entityName = new StringBuilder(String.valueOf(ConfigUtil.getStringFromConfiguration(request.getSession().getServletContext(), "auto_att_prex")))
-							.append(data.getDate("CODE")).toString();
+							.append(data.getString("CODE")).toString();
 		String id = UUID.randomUUID().toString();
 		data.setEntityName("ATT_TYPE");
 		data.add("ID", id);
