@@ -429,7 +429,7 @@ public class UploadAction {
 								for(int k=0;k<pckIds.length;k++){
 									String pckId=pckIds[k];
 									String small=smalls[k];
-									DataList attsList=attHandler.findAttsByPackageId(pckId, small, fields, conn);
+									DataList attsList=attHandler.findAttsByPackageId(pckId, fields, small, conn);
 									if(attsList!=null&&attsList.size()>0){
 										for(int i=0;i<attsList.size();i++){
 											Data att=attsList.getData(i);
@@ -476,7 +476,7 @@ public class UploadAction {
 								zipStream.close();
 							}
 						}else{
-							DataList attsList=attHandler.findAttsByPackageId(PACKAGE_ID, smallType, fields, conn);
+							DataList attsList=attHandler.findAttsByPackageId(PACKAGE_ID, fields, smallType, conn);
 							if(attsList!=null&&attsList.size()>0){
 								response.reset();
 								response.setContentType("application/x-download;charset="+getCurEncoding(request));
@@ -752,14 +752,14 @@ public class UploadAction {
 							cur.add("ID", ID!=null?ID.trim():"");
 							cur=attHandler.findDataById(cur, fields, conn);
 							/*以第一个能找到的数据为准*/
-							if(cur!=null&&cur.getString("RANDOM_NAME")!=null&&!"".equals(cur.getString("RANDOM_NAME"))){
+							if(cur!=null&&cur.getString("ID")!=null&&!"".equals(cur.getString("ID"))){
 								attType = type;
 								att = cur;
 								break;
 							}
 						}
 						/*判定是否成功查询到附件*/
-						if(att.getString("RANDOM_NAME")!=null&&!"".equals(att.getString("RANDOM_NAME"))){
+						if(att.getString("ID")!=null&&!"".equals(att.getString("ID"))){
 							//向客户端发送
 							response.reset();
 							response.setContentType("application/x-download;charset="+getCurEncoding(request));

@@ -103,7 +103,8 @@ public class AttHandler extends BaseHandler {
         return ide.find(att, fieldNames);
     }
 
-    public DataList findAttsByPackageId(String packageId, String[] fieldNames, Connection conn) throws Exception {
+    public DataList findAttsByPackageId(String packageId, String[] fieldNames, String smallType, Connection conn)
+            throws Exception {
         ide = DataBaseFactory.getDataBase(conn);
         DataList attTypeList = new DataList();
         DataList attList = new DataList();
@@ -115,6 +116,9 @@ public class AttHandler extends BaseHandler {
             att.setEntityName(data.getString("ENTITY_NAME"));
             att.setPrimaryKey("ID");
             att.add("PACKAGE_ID", packageId);
+            if (!(smallType == null || "".equals(smallType))) {
+                att.add("SMALL_TYPE", smallType);
+            }
             attList = ide.find(att, fieldNames);
             if (attList != null && attList.size() > 0) {
                 break;
