@@ -6,6 +6,8 @@ import com.hx.upload.datasource.DiskpathManager;
 import com.hx.upload.datasource.vo.Data;
 import com.hx.upload.datasource.vo.DataList;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -20,6 +22,7 @@ public final class AttTypes {
 
 	public static final int DISK = 1;
 	public static final int DATABASE = 2;
+	public static final String UPLOAD = "/att_upload/Upload.do?param=";
 
 	private static final List<String> made = new ArrayList<String>();
 
@@ -59,6 +62,23 @@ public final class AttTypes {
 			WebApp.get("/att_type/AttType.do?param=delAttType&code=" + code);
 		}
 		made.clear();
+	}
+
+	/** Uploads one file, with more fields as name, value pairs; gives the new attachment's id. */
+	public static String upload(String code, String packageId, String fileName, byte[] bytes, String... fields)
+			throws Exception {
+		Object[] parts = new Object[fields.length + 7];
+		parts[0] = "CODE";
+		parts[1] = code;
+		parts[2] = "PACKAGE_ID";
+		parts[3] = packageId;
+		System.arraycopy(fields, 0, parts, 4, fields.length);
+		parts[fields.length + 4] = "file";
+		parts[fields.length + 5] = fileName;
+		parts[fields.length + 6] = bytes;
+		String answer = WebApp.postMultipart(UPLOAD + "doUpload", parts).text();
+		assertTrue(answer, answer.endsWith("," + code));
+		return answer.substring(0, answer.indexOf(','));
 	}
 
 	/** Rows of a query, through the program's JDBC layer. */

@@ -32,7 +32,7 @@ import org.junit.Test;
  */
 public class UploadActionTest {
 
-	private static final String UPLOAD = "/att_upload/Upload.do?param=";
+	private static final String UPLOAD = AttTypes.UPLOAD;
 	private static final byte[] REPORT = "report on disk".getBytes(StandardCharsets.UTF_8);
 	private static final byte[] NOTE = "note in the database".getBytes(StandardCharsets.UTF_8);
 
@@ -52,23 +52,6 @@ public class UploadActionTest {
 
 	private static String packageId() {
 		return UUID.randomUUID().toString();
-	}
-
-	/** Uploads one file, with more fields as name, value pairs; gives the new attachment's id. */
-	private static String upload(String code, String packageId, String fileName, byte[] bytes, String... fields)
-			throws Exception {
-		Object[] parts = new Object[fields.length + 7];
-		parts[0] = "CODE";
-		parts[1] = code;
-		parts[2] = "PACKAGE_ID";
-		parts[3] = packageId;
-		System.arraycopy(fields, 0, parts, 4, fields.length);
-		parts[fields.length + 4] = "file";
-		parts[fields.length + 5] = fileName;
-		parts[fields.length + 6] = bytes;
-		String answer = WebApp.postMultipart(UPLOAD + "doUpload", parts).text();
-		assertTrue(answer, answer.endsWith("," + code));
-		return answer.substring(0, answer.indexOf(','));
 	}
 
 	private static Map<String, byte[]> unzip(byte[] zip) throws Exception {
@@ -119,7 +102,7 @@ public class UploadActionTest {
 
 	@Test
 	public void doUploadHoldsADatabaseTypesBytesInItsRow() throws Exception {
-		String id = upload(database, packageId(), "note.txt", NOTE);
+		String id = AttTypes.upload(database, packageId(), "note.txt", NOTE);
 		Data row = AttTypes.att(database, id);
 		assertArrayEquals(NOTE, (byte[]) row.get("ATT_CONTENT"));
 		assertEquals("", row.getString("FILESYSTEM_PATH"));
@@ -130,10 +113,10 @@ public class UploadActionTest {
 	@Test
 	public void doUploadOfAnImageReplacesThePackagesEarlierAttachments() throws Exception {
 		String pkg = packageId();
-		String first = upload(disk, pkg, "old.png", REPORT, "UP_TYPE", "IMG");
+		String first = AttTypes.upload(disk, pkg, "old.png", REPORT, "UP_TYPE", "IMG");
 		File oldFile = new File(AttTypes.att(disk, first).getString("FILESYSTEM_PATH"),
 				AttTypes.att(disk, first).getString("RANDOM_NAME"));
-		String second = upload(disk, pkg, "new.png", NOTE, "UP_TYPE", "IMG");
+		String second = AttTypes.upload(disk, pkg, "new.png", NOTE, "UP_TYPE", "IMG");
 		assertEquals(1, AttTypes.count(disk, pkg));
 		assertNull(AttTypes.att(disk, first));
 		assertFalse(oldFile.exists());
@@ -143,8 +126,8 @@ public class UploadActionTest {
 	@Test
 	public void ajaxFindAttsListsThePackageOfTheTypeAndSmallType() throws Exception {
 		String pkg = packageId();
-		String front = upload(disk, pkg, "front.txt", REPORT, "SMALL_TYPE", "front");
-		upload(disk, pkg, "back.txt", NOTE, "SMALL_TYPE", "back");
+		String front = AttTypes.upload(disk, pkg, "front.txt", REPORT, "SMALL_TYPE", "front");
+		AttTypes.upload(disk, pkg, "back.txt", NOTE, "SMALL_TYPE", "back");
 
 		String all = WebApp.get(UPLOAD + "ajaxFindAtts&upload_att_packageid=" + pkg + "&upload_att_type_code=" + disk)
 				.text();
@@ -159,7 +142,7 @@ public class UploadActionTest {
 
 	@Test
 	public void ajaxFindAttByIdGivesTheCreateTime() throws Exception {
-		String id = upload(database, packageId(), "note.txt", NOTE);
+		String id = AttTypes.upload(database, packageId(), "note.txt", NOTE);
 		assertEquals("{\"createTime\":\"" + AttTypes.att(database, id).getString("CREATE_TIME") + "\"}",
 				WebApp.get(UPLOAD + "ajaxFindAttById&IDANDCODE=" + id + "," + database).text());
 	}
@@ -175,7 +158,7 @@ public class UploadActionTest {
 	@Test
 	public void ajaxDownloadAttSendsTheBytesWithTheFileName() throws Exception {
 		for (String code : new String[] { disk, database }) {
-			String id = upload(code, packageId(), "报告.txt", REPORT);
+			String id = AttTypes.upload(code, packageId(), "报告.txt", REPORT);
 			Answer answer = WebApp.get(UPLOAD + "ajaxDownloadAtt&IDANDCODE=" + id + "," + code);
 			assertArrayEquals(REPORT, answer.body);
 			assertEquals("报告.txt", fileName(answer));
@@ -185,7 +168,7 @@ public class UploadActionTest {
 	@Test
 	public void downloadAttByIdWithAndWithoutCode() throws Exception {
 		for (String code : new String[] { disk, database }) {
-			String id = upload(code, packageId(), "note.txt", NOTE);
+			String id = AttTypes.upload(code, packageId(), "note.txt", NOTE);
 			assertArrayEquals(NOTE, WebApp.get(UPLOAD + "downloadAtt&ATT_ID=" + id + "&CODE=" + code).body);
 			Answer answer = WebApp.get(UPLOAD + "downloadAtt&ATT_ID=" + id);
 			assertArrayEquals(NOTE, answer.body);
@@ -197,8 +180,8 @@ public class UploadActionTest {
 	public void downloadAttByPackageWithCodeGivesAZipOrTheFirstFile() throws Exception {
 		for (String code : new String[] { disk, database }) {
 			String pkg = packageId();
-			upload(code, pkg, "报告.txt", REPORT, "SMALL_TYPE", "front");
-			upload(code, pkg, "note.txt", NOTE, "SMALL_TYPE", "back");
+			AttTypes.upload(code, pkg, "报告.txt", REPORT, "SMALL_TYPE", "front");
+			AttTypes.upload(code, pkg, "note.txt", NOTE, "SMALL_TYPE", "back");
 			String query = UPLOAD + "downloadAtt&PACKAGE_ID=" + pkg + "&CODE=" + code;
 
 			Map<String, byte[]> zip = unzip(WebApp.get(query + "&SINGLE=true").body);
@@ -215,8 +198,8 @@ public class UploadActionTest {
 	@Test
 	public void downloadAttByPackageWithoutCodeLooksInEveryType() throws Exception {
 		String pkg = packageId();
-		upload(database, pkg, "报告.txt", REPORT, "SMALL_TYPE", "front");
-		upload(database, pkg, "note.txt", NOTE, "SMALL_TYPE", "back");
+		AttTypes.upload(database, pkg, "报告.txt", REPORT, "SMALL_TYPE", "front");
+		AttTypes.upload(database, pkg, "note.txt", NOTE, "SMALL_TYPE", "back");
 		String query = UPLOAD + "downloadAtt&PACKAGE_ID=" + pkg;
 
 		Map<String, byte[]> zip = unzip(WebApp.get(query + "&SINGLE=true").body);
@@ -229,8 +212,8 @@ public class UploadActionTest {
 	public void downloadAttOfSeveralPackagesGivesOneZip() throws Exception {
 		String onDisk = packageId();
 		String inDatabase = packageId();
-		upload(disk, onDisk, "报告.txt", REPORT);
-		upload(database, inDatabase, "note.txt", NOTE);
+		AttTypes.upload(disk, onDisk, "报告.txt", REPORT);
+		AttTypes.upload(database, inDatabase, "note.txt", NOTE);
 
 		Map<String, byte[]> withoutCodes = unzip(
 				WebApp.get(UPLOAD + "downloadAtt&PACKAGE_ID=" + onDisk + "," + inDatabase).body);
@@ -245,7 +228,7 @@ public class UploadActionTest {
 	@Test
 	public void ajaxDelAttRemovesTheRowAndTheDiskFile() throws Exception {
 		String pkg = packageId();
-		String id = upload(disk, pkg, "a.txt", REPORT);
+		String id = AttTypes.upload(disk, pkg, "a.txt", REPORT);
 		Data row = AttTypes.att(disk, id);
 		File file = new File(row.getString("FILESYSTEM_PATH"), row.getString("RANDOM_NAME"));
 		assertTrue(file.exists());
@@ -253,7 +236,7 @@ public class UploadActionTest {
 		assertNull(AttTypes.att(disk, id));
 		assertFalse(file.exists());
 
-		String inDatabase = upload(database, pkg, "b.txt", NOTE);
+		String inDatabase = AttTypes.upload(database, pkg, "b.txt", NOTE);
 		WebApp.get(UPLOAD + "ajaxDelAtt&IDANDCODE=" + inDatabase + "," + database);
 		assertNull(AttTypes.att(database, inDatabase));
 	}
@@ -271,6 +254,6 @@ public class UploadActionTest {
 		assertEquals("{\"json\":[]}", WebApp.get(UPLOAD + "ajaxFindAtts&upload_att_packageid=" + pkg
 				+ "&upload_att_type_code=nosuchtype").text());
 
-		assertArrayEquals(NOTE, WebApp.get(UPLOAD + "downloadAtt&ATT_ID=" + upload(disk, pkg, "a.txt", NOTE)).body);
+		assertArrayEquals(NOTE, WebApp.get(UPLOAD + "downloadAtt&ATT_ID=" + AttTypes.upload(disk, pkg, "a.txt", NOTE)).body);
 	}
 }
