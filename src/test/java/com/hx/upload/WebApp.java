@@ -22,7 +22,8 @@ import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
  * The webapp in embedded Jetty, from src/main/webapp and its web.xml with the test classpath (so
- * the tests' pool settings), started once for all tests; and a small HTTP client for it.
+ * the tests' pool settings) and the tests' pages in src/test/webapp, started once for all tests;
+ * and a small HTTP client for it.
  */
 public final class WebApp {
 
@@ -37,7 +38,8 @@ public final class WebApp {
 			server = new Server(0);
 			WebAppContext context = new WebAppContext();
 			context.setContextPath("/");
-			context.setBaseResource(new ResourceCollection(new String[] { "src/main/webapp", "target/jquery-webapp" }));
+			context.setBaseResource(new ResourceCollection(new String[] { "src/main/webapp", "target/jquery-webapp",
+					"src/test/webapp" }));
 			context.setParentLoaderPriority(true);
 			context.setAttribute("org.eclipse.jetty.containerInitializers",
 					Arrays.asList(new ContainerInitializer(new JettyJasperInitializer(), null)));

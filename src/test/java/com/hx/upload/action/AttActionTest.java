@@ -60,6 +60,17 @@ public class AttActionTest {
 	}
 
 	@Test
+	public void attFrameGivesTheUploadWidgetToEditAndTheListToView() throws Exception {
+		String frame = ATTS + "attFrame&PACKAGE_ID=pk3&ATT_TYPE=" + disk + "&PARAM_NAME=DOC_ID&OP_TYPE=";
+		String edit = WebApp.get(frame + "edit").text();
+		assertTrue(edit.contains("initUpload(\"attFrame\",\"\",\"" + disk + "\",\"pk3\","));
+		assertTrue(edit.contains("<input type=\"hidden\" name=\"DOC_ID\" value=\"pk3\"/>"));
+		String view = WebApp.get(frame + "view").text();
+		assertTrue(view.contains("initUploadList(\"attFrame\",\"\",\"" + disk + "\",\"pk3\","));
+		assertFalse(view.contains("initUpload("));
+	}
+
+	@Test
 	public void delAttRemovesTheRowAndFileThenListsTheType() throws Exception {
 		String id = AttTypes.upload(disk, "delete", "gone.txt", new byte[] { 1 });
 		File file = file(AttTypes.att(disk, id));

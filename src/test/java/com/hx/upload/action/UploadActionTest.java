@@ -80,6 +80,16 @@ public class UploadActionTest {
 	}
 
 	@Test
+	public void uploadShowsAWidgetForEachType() throws Exception {
+		String page = WebApp.get(UPLOAD + "upload").text();
+		assertTrue(page.contains("/uploadComponent/view/js/init.js"));
+		for (String code : new String[] { disk, database }) {
+			assertTrue(page.contains("(" + code + ")</h2>"));
+			assertTrue(page.matches("(?s).*initUpload\\(\"type\\d+\",\"\",\"" + code + "\".*"));
+		}
+	}
+
+	@Test
 	public void doUploadStoresADiskTypesFilesUnderItsTableAndRuleFolder() throws Exception {
 		String pkg = packageId();
 		Answer answer = WebApp.postMultipart(UPLOAD + "doUpload", "CODE", disk, "PACKAGE_ID", pkg, "SMALL_TYPE",

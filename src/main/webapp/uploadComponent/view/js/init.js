@@ -1,0 +1,52 @@
+/*
+ * The entry points the upload tags call: initUpload (AttUploadTag), startUploadFile (its upload
+ * button) and initUploadList (AttListTag).
+ */
+
+/** The upload widget: a file choice, the queue, the upload button and the package's files. */
+function initUpload(id, contextPath, attTypeCode, packageId, uuidPackageId, requestPrefix, firstColWidth,
+		secondColWidth, thirdColWidth, forthColWidth, autoUpload, titleLength, selectTitle, appendOnclick,
+		hiddenSelectTitle, buttonImage, successMess, unit, params) {
+	var widget = attWidget(id, contextPath, attTypeCode, packageId, uuidPackageId, requestPrefix,
+		[firstColWidth, secondColWidth, thirdColWidth, forthColWidth], titleLength, params);
+	widget.editable = true;
+	widget.autoUpload = autoUpload;
+	widget.successMess = successMess;
+	widget.unit = unit;
+	var input = $('<input type="file" multiple>').attr('id', 'attFile' + id).on('change', function () {
+		attChoose(widget, this.files);
+		this.value = '';
+	});
+	if (appendOnclick) {
+		input.on('click', new Function(appendOnclick));
+	}
+	var choice = $('<label class="att_select">');
+	if (buttonImage) {
+		choice.css('background', 'url(' + buttonImage + ') no-repeat');
+	}
+	if (!hiddenSelectTitle) {
+		choice.append($('<span>').text(selectTitle + ' '));
+	}
+	$('#spanButtonPlaceholder' + id).append(choice.append(input));
+	attLoadLimits(widget, function () {
+		input.prop('multiple', widget.limits.more !== 1);
+	});
+	attLoadList(widget);
+	return widget;
+}
+
+/** Sends the widget's queued files. */
+function startUploadFile(id) {
+	attSendQueue(attWidgets[id], 0);
+}
+
+/** The list widget: the package's files, to view and download. */
+function initUploadList(id, contextPath, attTypeCode, packageId, uuidPackageId, requestPrefix, firstColWidth,
+		secondColWidth, thirdColWidth, forthColWidth, autoUpload, titleLength, selectTitle, listCellStyle, params) {
+	var widget = attWidget(id, contextPath, attTypeCode, packageId, uuidPackageId, requestPrefix,
+		[firstColWidth, secondColWidth, thirdColWidth, forthColWidth], titleLength, params);
+	// AttListTag hands the cell style on between plus signs
+	widget.cellStyle = String(listCellStyle || '').replace(/^\+|\+$/g, '');
+	attLoadList(widget);
+	return widget;
+}
