@@ -5,13 +5,8 @@
 
 /** Lists the package's files of the type (ajaxFindAtts). */
 function attLoadList(widget) {
-	$.getJSON(attServiceUrl(widget, 'ajaxFindAtts'), {
-		upload_att_packageid: widget.packageId,
-		upload_att_type_code: widget.code,
-		upload_att_smalltype: widget.params.smallType || '',
-		time: new Date().getTime()
-	}, function (answer) {
-		widget.files = answer.json || [];
+	attFindAtts(widget, function (files) {
+		widget.files = files;
 		attShowTable(widget);
 	});
 }

@@ -13,21 +13,11 @@ function initUpload(id, contextPath, attTypeCode, packageId, uuidPackageId, requ
 	widget.autoUpload = autoUpload;
 	widget.successMess = successMess;
 	widget.unit = unit;
-	var input = $('<input type="file" multiple>').attr('id', 'attFile' + id).on('change', function () {
+	var input = $('<input type="file" multiple>').on('change', function () {
 		attChoose(widget, this.files);
 		this.value = '';
 	});
-	if (appendOnclick) {
-		input.on('click', new Function(appendOnclick));
-	}
-	var choice = $('<label class="att_select">');
-	if (buttonImage) {
-		choice.css('background', 'url(' + buttonImage + ') no-repeat');
-	}
-	if (!hiddenSelectTitle) {
-		choice.append($('<span>').text(selectTitle + ' '));
-	}
-	$('#spanButtonPlaceholder' + id).append(choice.append(input));
+	attChoice(widget, input, selectTitle, appendOnclick, hiddenSelectTitle, buttonImage);
 	attLoadLimits(widget, function () {
 		input.prop('multiple', widget.limits.more !== 1);
 	});

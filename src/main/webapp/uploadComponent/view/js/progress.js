@@ -1,6 +1,7 @@
 /*
- * The transfer of chosen files to the upload service, with its progress; shared by the upload
- * widget (view/js) and the image widget (view/js/imageAtt). Flash is gone from browsers, so the
+ * What the upload widget (view/js) and the image widget (view/js/imageAtt) share: the widget's
+ * state, its file choice, the type's limits and the check of a chosen file against them, the
+ * package's files, and the transfer of a file with its progress. Flash is gone from browsers, so the
  * widgets use the browser's file input and XMLHttpRequest against att_upload/Upload.do.
  */
 
@@ -30,6 +31,35 @@ function attWidget(id, contextPath, attTypeCode, packageId, uuidPackageId, reque
 /** The address of a method of the upload service. */
 function attServiceUrl(widget, method) {
 	return widget.contextPath + '/att_upload/Upload.' + widget.requestPrefix + '?param=' + method;
+}
+
+/** The file choice in the tag's placeholder: the input, with the tag's title, background and extra onclick; gives the label. */
+function attChoice(widget, input, selectTitle, appendOnclick, hiddenSelectTitle, buttonImage) {
+	input.attr('id', 'attFile' + widget.id);
+	if (appendOnclick) {
+		input.on('click', new Function(appendOnclick));
+	}
+	var choice = $('<label class="att_select">');
+	if (buttonImage) {
+		choice.css('background', 'url(' + buttonImage + ') no-repeat');
+	}
+	if (!hiddenSelectTitle) {
+		choice.append($('<span>').text(selectTitle + ' '));
+	}
+	$('#spanButtonPlaceholder' + widget.id).append(choice.append(input));
+	return choice;
+}
+
+/** Gets the package's files of the type (ajaxFindAtts): [{fileName, code, id, packageId, createTime}]. */
+function attFindAtts(widget, callback) {
+	$.getJSON(attServiceUrl(widget, 'ajaxFindAtts'), {
+		upload_att_packageid: widget.packageId,
+		upload_att_type_code: widget.code,
+		upload_att_smalltype: widget.params.smallType || '',
+		time: new Date().getTime()
+	}, function (answer) {
+		callback(answer.json || []);
+	});
 }
 
 /** Reads the type's size, count and formats (ajaxUploadParams) into widget.limits. */

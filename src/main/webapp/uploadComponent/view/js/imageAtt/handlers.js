@@ -13,13 +13,7 @@ function attImageShow(widget) {
 
 /** Finds the package's image (ajaxFindAtts) for the delete link, which shows only while there is one. */
 function attImageFind(widget) {
-	$.getJSON(attServiceUrl(widget, 'ajaxFindAtts'), {
-		upload_att_packageid: widget.packageId,
-		upload_att_type_code: widget.code,
-		upload_att_smalltype: widget.params.smallType || '',
-		time: new Date().getTime()
-	}, function (answer) {
-		var images = answer.json || [];
+	attFindAtts(widget, function (images) {
 		widget.imageId = images.length ? images[images.length - 1].id : '';
 		$('#deleteAtagId_' + widget.id).toggle(widget.imageId !== '');
 	});

@@ -14,22 +14,13 @@ function initUpload(id, contextPath, attTypeCode, packageId, uuidPackageId, requ
 	widget.hiddenProcess = hiddenProcess;
 	widget.successMess = successMess;
 	widget.unit = unit;
-	var input = $('<input type="file" accept="image/*">').attr('id', 'attFile' + id).on('change', function () {
+	var input = $('<input type="file" accept="image/*">').on('change', function () {
 		attChooseImage(widget, this.files[0]);
 		this.value = '';
 	});
-	if (appendOnclick) {
-		input.on('click', new Function(appendOnclick));
-	}
-	var choice = $('<label class="att_select">').css('padding-left', selectTitlePaddingLeft + 'px');
-	if (buttonImage) {
-		choice.css('background', 'url(' + buttonImage + ') no-repeat');
-	}
-	if (!hiddenSelectTitle) {
-		choice.append($('<span>').text(selectTitle + ' '));
-	}
 	input.css({'min-width': selectTitleWidth + 'px', 'min-height': selectTitleHeight + 'px'});
-	$('#spanButtonPlaceholder' + id).append(choice.append(input));
+	attChoice(widget, input, selectTitle, appendOnclick, hiddenSelectTitle, buttonImage)
+		.css('padding-left', selectTitlePaddingLeft + 'px');
 	$('#deleteAtagId_' + id).on('click', function () {
 		if (widget.imageId) {
 			attDelete(widget, widget.imageId, function () {
