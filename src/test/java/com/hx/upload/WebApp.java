@@ -17,6 +17,7 @@ import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
 import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
 
@@ -35,7 +36,10 @@ public final class WebApp {
 
 	public static synchronized String base() throws Exception {
 		if (server == null) {
-			server = new Server(0);
+			server = new Server();
+			ServerConnector connector = new ServerConnector(server);
+			connector.setHost("localhost");
+			server.addConnector(connector);
 			WebAppContext context = new WebAppContext();
 			context.setContextPath("/");
 			context.setBaseResource(new ResourceCollection(new String[] { "src/main/webapp", "target/jquery-webapp",
@@ -47,7 +51,7 @@ public final class WebApp {
 			context.addBean(new ServletContainerInitializersStarter(context), true);
 			server.setHandler(context);
 			server.start();
-			base = server.getURI().toString().replaceAll("/$", "");
+			base = "http://localhost:" + connector.getLocalPort();
 		}
 		return base;
 	}

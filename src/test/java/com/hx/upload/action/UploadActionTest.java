@@ -15,6 +15,7 @@ import com.hx.upload.diskrule.impl.DiskStoreRuleMonth;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -105,7 +106,7 @@ public class UploadActionTest {
 		assertEquals("b.txt", row.getString("ATT_NAME"));
 		assertEquals("txt", row.getString("ATT_TYPE"));
 		assertEquals("1", row.getString("STATUS"));
-		assertEquals("127.0.0.1", row.getString("CREATE_USER"));
+		assertTrue(InetAddress.getByName(row.getString("CREATE_USER")).isLoopbackAddress());
 		assertEquals("front", row.getString("SMALL_TYPE"));
 		assertEquals("person", row.getString("BIG_TYPE"));
 	}
