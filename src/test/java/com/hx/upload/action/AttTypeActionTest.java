@@ -137,16 +137,22 @@ public class AttTypeActionTest {
 		assertEquals(0, AttTypes.count(code, pkg));
 	}
 
+	/** The fields of doOperaDatasource: the tests' pool settings with maxActive given. */
+	private static String[] poolSettings(String maxActive) {
+		ResourceBundle pool = ResourceBundle.getBundle("upload-datasource");
+		return new String[] { "param", "doOperaDatasource", "driver", pool.getString("driver"), "url",
+				pool.getString("url"), "username", pool.getString("username"), "password", pool.getString("password"),
+				"initialSize", "1", "maxActive", maxActive, "maxIdle", "5", "minIdle", "0", "removeAbandonedTimeout",
+				"300", "maxWait", "1000" };
+	}
+
 	@Test
 	public void doOperaDatasourceRebuildsThePoolThatOperaDatasourceShows() throws Exception {
 		ResourceBundle pool = ResourceBundle.getBundle("upload-datasource");
 		String code = AttTypes.add(AttTypes.DATABASE);
 		assertTrue(WebApp.get(TYPES + "operaDatasource").text()
 				.contains("name=\"url\" size=\"50\" value=\"" + pool.getString("url") + "\""));
-		String[] settings = { "param", "doOperaDatasource", "driver", pool.getString("driver"), "url",
-				pool.getString("url"), "username", pool.getString("username"), "password", pool.getString("password"),
-				"initialSize", "1", "maxActive", "5", "maxIdle", "5", "minIdle", "0", "removeAbandonedTimeout", "300",
-				"maxWait", "1000" };
+		String[] settings = poolSettings("5");
 		try {
 			settings[5] = pool.getString("url") + "_none";
 			WebApp.post("/att_type/AttType.do", settings);
@@ -156,6 +162,14 @@ public class AttTypeActionTest {
 			WebApp.post("/att_type/AttType.do", settings);
 		}
 		assertTrue(WebApp.get(TYPES + "queryAttType").text().contains(code));
+	}
+
+	@Test
+	public void operaDatasourceShowsTheSavedPoolAfterOtherRequests() throws Exception {
+		WebApp.post("/att_type/AttType.do", poolSettings("15"));
+		WebApp.get(TYPES + "queryAttType");
+		assertTrue(WebApp.get(TYPES + "operaDatasource").text()
+				.contains("name=\"maxActive\" type=\"number\" value=\"15\""));
 	}
 
 	@Test

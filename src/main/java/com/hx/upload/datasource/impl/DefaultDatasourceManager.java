@@ -34,6 +34,8 @@ public class DefaultDatasourceManager implements IDatasourceManager {
 	 * 获得连接池属性变量
 	 */
 	public DefaultDatasourceManager() {
+		// 连接池已建立时保留其属性（含页面重新设置的属性）
+		if (dataSource != null) return;
 		// 系统jdbc 驱动名
 		driver = properties.getString(DatasourceBean.DRIVER);
 		// 数据库连接地址
