@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.hx.upload.OtherSettings;
 import com.hx.upload.datasource.vo.Data;
 import com.hx.upload.datasource.vo.DataList;
 
@@ -141,6 +142,26 @@ public class DialectsTest {
 		open("mssql", "MSSQLServer");
 		findsAndChanges();
 		storeByBinaryStream();
+	}
+
+	/** AttHandler's lists by its SQL settings, with database_type=mssql: 5 rows in 3 packages. */
+	@Test
+	public void mssqlHandlerLists() throws Exception {
+		open("mssql", "MSSQLServer");
+		Data type = condition("CODE", "t");
+		type.setEntityName("ATT_TYPE");
+		type.add("ENTITY_NAME", "ATT_T");
+		ide.create(type);
+		ide.execute("UPDATE ATT_T SET PACKAGE_ID = CONCAT('p', MOD(TIME_NUM, 3))");
+		Class<?> handlerClass = OtherSettings.loader("common-config-upload", "database_type", "mssql")
+				.loadClass("com.hx.upload.handler.AttHandler");
+		Object handler = handlerClass.newInstance();
+		assertEquals(5, ((List<?>) handlerClass.getMethod("findAllAtts", String.class, String.class, Connection.class)
+				.invoke(handler, "TIME_NUM", "DESC", conn)).size());
+		assertEquals(5, ((List<?>) handlerClass.getMethod("findattsByCode", String.class, Connection.class)
+				.invoke(handler, "t", conn)).size());
+		assertEquals(3, ((List<?>) handlerClass.getMethod("findDistinctPackageIds", String.class, Connection.class)
+				.invoke(handler, "ATT_T", conn)).size());
 	}
 
 	@Test
