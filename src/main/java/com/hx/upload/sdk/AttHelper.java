@@ -914,7 +914,7 @@ public class AttHelper {
 			att.add("STATUS", "2");
 			Date today = new Date();
 	        SimpleDateFormat format = new SimpleDateFormat(
-	                "yyyy-MM-dd hh:ss:mm");
+	                "yyyy-MM-dd HH:mm:ss");
 	        String todayString = format.format(today);
 	        att.add("MODIFY_DATE", todayString);
 	        
@@ -968,7 +968,7 @@ public class AttHelper {
 				att.add("STATUS", "2");
 				Date today = new Date();
 		        SimpleDateFormat format = new SimpleDateFormat(
-		                "yyyy-MM-dd hh:ss:mm");
+		                "yyyy-MM-dd HH:mm:ss");
 		        String todayString = format.format(today);
 		        att.add("MODIFY_DATE", todayString);
 		        att = attHandler.modAtt(att, conn);

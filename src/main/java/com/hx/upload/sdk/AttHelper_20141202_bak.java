@@ -1004,7 +1004,7 @@ public class AttHelper_20141202_bak {
 			att.add("STATUS", "2");
 
 			Date today = new Date();
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:ss:mm");
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String todayString = format.format(today);
 			att.add("MODIFY_DATE", todayString);
 			AttHandler attHandler = new AttHandler();
@@ -1057,7 +1057,7 @@ public class AttHelper_20141202_bak {
 				att.add("STATUS", "2");
 
 				Date today = new Date();
-				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:ss:mm");
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String todayString = format.format(today);
 				att.add("MODIFY_DATE", todayString);
 

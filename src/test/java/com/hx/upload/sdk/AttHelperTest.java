@@ -17,9 +17,11 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -173,6 +175,23 @@ public class AttHelperTest {
 		assertEquals(1, AttHelper.haveAttsByPackageId(smallType));
 		assertTrue(files.get(0).exists());
 		assertFalse(files.get(1).exists());
+	}
+
+	@Test
+	public void publishAttsOfPackageIdStampsModifyDateWithTheClockTime() throws Exception {
+		String byType = packageId();
+		String allTypes = packageId();
+		String byTypeId = AttTypes.upload(disk, byType, "a.txt", new byte[] { 1 });
+		String allTypesId = AttTypes.upload(disk, allTypes, "b.txt", new byte[] { 2 });
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String before = format.format(new Date());
+		AttHelper.publishAttsOfPackageId(byType, disk);
+		AttHelper.publishAttsOfPackageId(allTypes);
+		String after = format.format(new Date());
+		for (String id : new String[] { byTypeId, allTypesId }) {
+			String stamp = AttTypes.att(disk, id).getString("MODIFY_DATE");
+			assertTrue(stamp, stamp.compareTo(before) >= 0 && stamp.compareTo(after) <= 0);
+		}
 	}
 
 	@Test
