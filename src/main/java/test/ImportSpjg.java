@@ -305,7 +305,7 @@ public class ImportSpjg {
 				
 			}
 			long end = System.currentTimeMillis();
-			System.out.println("共耗时："+(end - start)/3600+"分钟！");
+			System.out.println("共耗时："+(end - start)/60000+"分钟！");
 		} catch (Exception e) {
 			try {
 				dbt.rollback();
@@ -359,7 +359,7 @@ public class ImportSpjg {
 				
 			}
 			long end = System.currentTimeMillis();
-			System.out.println("共耗时："+(end - start)/216000+"分钟！");
+			System.out.println("共耗时："+(end - start)/60000+"分钟！");
 		} catch (Exception e) {
 			try {
 				dbt.rollback();
@@ -410,7 +410,7 @@ public class ImportSpjg {
 				
 			}
 			long end = System.currentTimeMillis();
-			System.out.println("共耗时："+(end - start)/216000+"分钟！");
+			System.out.println("共耗时："+(end - start)/60000+"分钟！");
 		} catch (Exception e) {
 			try {
 				dbt.rollback();
