@@ -351,7 +351,7 @@ public abstract class BaseDataExecute implements IDataExecute {
                 return null;
             }
             rs = pstmt.executeQuery();
-            dataList = this.getResultList(rs, data);
+            dataList.addAll(this.getResultList(rs, data));
         } catch (Exception e) {
             // Failures leave as RuntimeException here, while create and the batch methods wrap
             // them in a checked Exception.
@@ -473,7 +473,7 @@ public abstract class BaseDataExecute implements IDataExecute {
                 return dataList;
             }
             rs = pstmt.executeQuery();
-            dataList = this.getResultList(rs, (Data) null);
+            dataList.addAll(this.getResultList(rs, (Data) null));
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {
@@ -510,7 +510,7 @@ public abstract class BaseDataExecute implements IDataExecute {
                 return dataList;
             }
             rs = pstmt.executeQuery();
-            dataList = this.getResultList(rs, (Data) null);
+            dataList.addAll(this.getResultList(rs, (Data) null));
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {

@@ -40,10 +40,10 @@ public class DBTransaction {
      * 事务提交
      */
     public void commit() throws Exception {
-        // Turns auto-commit back on after committing, whatever state getInstance recorded.
+        // Puts auto-commit back to the state getInstance recorded after committing.
         if (this.conn != null) {
             this.conn.commit();
-            this.conn.setAutoCommit(true);
+            this.conn.setAutoCommit(this.isAutoCommit);
         }
     }
 
@@ -51,10 +51,10 @@ public class DBTransaction {
      * 事务回滚
      */
     public void rollback() throws Exception {
-        // Rolls back, then turns auto-commit on as commit does.
+        // Rolls back, then puts auto-commit back as commit does.
         if (this.conn != null) {
             this.conn.rollback();
-            this.conn.setAutoCommit(true);
+            this.conn.setAutoCommit(this.isAutoCommit);
         }
     }
 

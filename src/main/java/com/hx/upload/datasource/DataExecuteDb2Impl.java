@@ -50,6 +50,13 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 		try {
 			for (int i = 0; i < dataList.size(); ++i) {
 				Data data = dataList.getData(i);
+				String[] keys = data.getPrimaryKeys();
+				for (String pk : keys) {
+					Object v = data.get(pk);
+					if ((v == null) || ("".equals(v)) || ("null".equals(v))) {
+						data.add(pk, UUID.randomUUID().toString());
+					}
+				}
 				if (i == 0) {
 					fields = data.fields();
 
@@ -59,14 +66,6 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 					if (log.isDebugEnabled()) {
 						log.debug(new StringBuilder().append("批量创建的SQL语句：")
 								.append(sql).toString());
-					}
-				}
-
-				String[] keys = data.getPrimaryKeys();
-				for (String pk : keys) {
-					Object v = data.get(pk);
-					if ((v == null) || ("".equals(v)) || ("null".equals(v))) {
-						data.add(pk, UUID.randomUUID().toString());
 					}
 				}
 
@@ -136,14 +135,17 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 			}
 			int j = 1;
 			for (int i = 0; i < fields.length; ++i) {
+				boolean isKey = false;
 				for (int k = 0; k < keys.length; ++k) {
 					String key = keys[k];
 					String field = (String) fields[i];
 					if (key.equalsIgnoreCase(field))
-						pstmt.setObject(j, data.get(fields[i]));
-					else
-						pstmt.setBinaryStream(j, (InputStream) data.get(fields[i]), streamSize);
+						isKey = true;
 				}
+				if (isKey)
+					pstmt.setObject(j, data.get(fields[i]));
+				else
+					pstmt.setBinaryStream(j, (InputStream) data.get(fields[i]), streamSize);
 
 				++j;
 			}
@@ -229,6 +231,7 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 									"批量删除的数据中主键值不能为空...",
 									new RuntimeException());
 						}
+						pstmt.close();
 						return null;
 					}
 					pstmt.setObject(k, obj);
@@ -302,7 +305,7 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 				}
 			}
 
-			sql.append(fieldString.toString()).append(" FROM ")
+			sql.append("*").append(" FROM ")
 					.append(data.getEntityName()).append(" WHERE 1 = 1");
 			Object[] conditions = data.fields();
 			if ((conditions != null) && (conditions.length > 0)) {
@@ -369,8 +372,6 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 		PreparedStatement pstmt = null;
 		StringBuffer finalSql = new StringBuffer();
 
-		sql = sql.toUpperCase();
-
 		if (log.isDebugEnabled()) {
 			log.debug(new StringBuilder().append("根据SQL分页查询的原语句：")
 					.append(sql).toString());
@@ -378,8 +379,8 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 		try {
 			String orderString = "";
 
-			int orderIndex = sql.indexOf("ORDER BY");
-			if (sql.indexOf("ORDER BY") != -1) {
+			int orderIndex = sql.toUpperCase().indexOf("ORDER BY");
+			if (orderIndex != -1) {
 				orderString = sql.substring(orderIndex);
 				sql = sql.substring(0, orderIndex);
 			}
@@ -413,8 +414,6 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 		PreparedStatement pstmt = null;
 		StringBuffer finalSql = new StringBuffer();
 
-		sql = sql.toUpperCase();
-
 		if (log.isDebugEnabled()) {
 			log.debug(new StringBuilder().append("根据SQL分页查询的原语句：")
 					.append(sql).toString());
@@ -434,8 +433,8 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 			}
 			String orderString = "";
 
-			int orderIndex = sql.indexOf("ORDER BY");
-			if (sql.indexOf("ORDER BY") != -1) {
+			int orderIndex = sql.toUpperCase().indexOf("ORDER BY");
+			if (orderIndex != -1) {
 				orderString = sql.substring(orderIndex);
 				sql = sql.substring(0, orderIndex);
 			}

@@ -46,20 +46,20 @@ public class DataExecuteDmImpl extends BaseDataExecute{
 		try{
 			for(int i=0 ; i <dataList.size() ; i++){
 				Data data = dataList.getData(i);
-				if(i==0){
-					fields = data.fields();
-					String sql = fillCreateSql(data,fields);
-					pstmt = conn.prepareStatement(sql);
-					if(log.isDebugEnabled()){
-						log.debug(new StringBuilder("批量创建的SQL语句：").append(sql).toString());
-					}
-				}
 				String[] keys = data.getPrimaryKeys();
 				for(String pk : keys){
 					Object v = data.get(pk);
 					if(v==null || "".equals(v) || "null".equals(v)){
 						//如果不指定主键值,则选用全局唯一标识(GUID)填充主键字段
 						data.add(pk, UUID.randomUUID().toString());
+					}
+				}
+				if(i==0){
+					fields = data.fields();
+					String sql = fillCreateSql(data,fields);
+					pstmt = conn.prepareStatement(sql);
+					if(log.isDebugEnabled()){
+						log.debug(new StringBuilder("批量创建的SQL语句：").append(sql).toString());
 					}
 				}
 				for(int j = 0, k=1; j<fields.length; j++,k++){
@@ -207,6 +207,7 @@ public class DataExecuteDmImpl extends BaseDataExecute{
 						if(log.isErrorEnabled()){
 							log.error("批量删除的数据中主键值不能为空...", new RuntimeException());
 						}
+						pstmt.close();
 						return null;
 					}
 					pstmt.setObject(k, obj);
@@ -334,7 +335,6 @@ public class DataExecuteDmImpl extends BaseDataExecute{
 	protected PreparedStatement getFindPstmtBySql(String sql,int pageSize,int page)throws Exception{
 		PreparedStatement pstmt = null;
 		StringBuffer finalSql = new StringBuffer();
-		sql = sql.toUpperCase();
 		if(log.isDebugEnabled()){
 			log.debug(new StringBuilder("根据SQL分页查询的原语句：").append(sql).toString());
 		}
@@ -360,7 +360,6 @@ public class DataExecuteDmImpl extends BaseDataExecute{
 	protected PreparedStatement getFindPstmtBySql(String sql,String[] fields,int pageSize,int page)throws Exception{
 		PreparedStatement pstmt = null;
 		StringBuffer finalSql = new StringBuffer();
-		sql = sql.toUpperCase();
 		if(log.isDebugEnabled()){
 			log.debug(new StringBuilder("根据SQL分页查询的原语句：").append(sql).toString());
 		}

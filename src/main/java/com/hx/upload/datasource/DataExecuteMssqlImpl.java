@@ -67,21 +67,20 @@ public class DataExecuteMssqlImpl extends BaseDataExecute {
 		try {
 			for (int i = 0; i < dataList.size(); i++) {
 				Data data = dataList.getData(i);
-				if (i == 0) {// 只有第一行数据才去创建SQL字符串
-					fields = data.fields();
-					String sql = fillCreateSql(data, fields);
-					pstmt = conn.prepareStatement(sql);
-					if (log.isDebugEnabled()) {
-						log.debug("批量创建的SQL语句：" + sql);
-					}
-				}
-
 				// 遍历主键值，只要有没设置值的，则需要设置为UUID
 				String[] keys = data.getPrimaryKeys();
 				for (String pk : keys) {
 					Object v = data.get(pk);
 					if (v == null || "".equals(v) || "null".equals(v)) {
 						data.add(pk, UUID.randomUUID().toString());// 为主键设置UUID
+					}
+				}
+				if (i == 0) {// 只有第一行数据才去创建SQL字符串
+					fields = data.fields();
+					String sql = fillCreateSql(data, fields);
+					pstmt = conn.prepareStatement(sql);
+					if (log.isDebugEnabled()) {
+						log.debug("批量创建的SQL语句：" + sql);
 					}
 				}
 
@@ -162,15 +161,19 @@ public class DataExecuteMssqlImpl extends BaseDataExecute {
 			}
 			int k = 1;
 			for (int j = 0; j < fields.length; j++, k++) {
+				boolean isKey = false;
 				for (int i = 0; i < keys.length; i++) {
 					String key = keys[i];
 					String field = (String) fields[j];
 					if (key.equalsIgnoreCase(field)) {// 主键字段
-						pstmt.setObject(k, data.get(fields[j]));
-					} else {
-						pstmt.setBinaryStream(k, (InputStream) data
-								.get(fields[j]), streamSize);
+						isKey = true;
 					}
+				}
+				if (isKey) {
+					pstmt.setObject(k, data.get(fields[j]));
+				} else {
+					pstmt.setBinaryStream(k, (InputStream) data
+							.get(fields[j]), streamSize);
 				}
 			}
 			for (int i = 0; i < keys.length; i++, k++) {
@@ -257,6 +260,7 @@ public class DataExecuteMssqlImpl extends BaseDataExecute {
 							log.error("批量删除的数据中主键值不能为空...",
 									new RuntimeException());
 						}
+						pstmt.close();
 						return null;
 					}
 					pstmt.setObject(k, obj);
@@ -327,7 +331,7 @@ public class DataExecuteMssqlImpl extends BaseDataExecute {
 		PreparedStatement pstmt = null;
 		StringBuffer sql = new StringBuffer();
 		try {
-			// sql = SELECT XXX FROM XXXX WHERE X = ? AND X = ? ORDER BY XXX
+			// sql = SELECT * FROM XXXX WHERE X = ? AND X = ? ORDER BY XXX
 			// 主键字段为null时无法查询（必须指定主键，值可以为null）
 			String[] keys = data.getPrimaryKeys();
 			if (keys == null || keys.length == 0) {
@@ -349,7 +353,7 @@ public class DataExecuteMssqlImpl extends BaseDataExecute {
 					}
 				}
 			}
-			sql.append(fieldString.toString()).append(" FROM ").append(
+			sql.append("*").append(" FROM ").append(
 					data.getEntityName()).append(" WHERE 1 = 1");
 			Object[] conditions = data.fields();
 			if (conditions != null && conditions.length > 0) {
@@ -417,15 +421,14 @@ public class DataExecuteMssqlImpl extends BaseDataExecute {
 			int page) throws Exception {
 		PreparedStatement pstmt = null;
 		StringBuffer finalSql = new StringBuffer();
-		sql = sql.toUpperCase();
 		if (log.isDebugEnabled()) {
 			log.debug("根据SQL分页查询的原语句：" + sql);
 		}
 		try {
 			// 根据ORDER BY拼接ROWNUMBER
 			String orderString = "";
-			int orderIndex = sql.indexOf("ORDER BY");
-			if (sql.indexOf("ORDER BY") != -1) {
+			int orderIndex = sql.toUpperCase().indexOf("ORDER BY");
+			if (orderIndex != -1) {
 				orderString = sql.substring(orderIndex);
 				sql = sql.substring(0, orderIndex);
 			}
@@ -476,7 +479,6 @@ public class DataExecuteMssqlImpl extends BaseDataExecute {
 			int pageSize, int page) throws Exception {
 		PreparedStatement pstmt = null;
 		StringBuffer finalSql = new StringBuffer();
-		sql = sql.toUpperCase();
 		if (log.isDebugEnabled()) {
 			log.debug("根据SQL分页查询的原语句：" + sql);
 		}
@@ -495,8 +497,8 @@ public class DataExecuteMssqlImpl extends BaseDataExecute {
 			}
 			// 根据ORDER BY拼接ROWNUMBER
 			String orderString = "";
-			int orderIndex = sql.indexOf("ORDER BY");
-			if (sql.indexOf("ORDER BY") != -1) {
+			int orderIndex = sql.toUpperCase().indexOf("ORDER BY");
+			if (orderIndex != -1) {
 				orderString = sql.substring(orderIndex);
 				sql = sql.substring(0, orderIndex);
 			}
@@ -615,8 +617,8 @@ public class DataExecuteMssqlImpl extends BaseDataExecute {
 	 */
 	@Override
 	protected PreparedStatement getTotalPagePstmtBySql(String sql) {
-		int orderIndex = sql.indexOf("ORDER BY");
-		if (sql.indexOf("ORDER BY") != -1) {
+		int orderIndex = sql.toUpperCase().indexOf("ORDER BY");
+		if (orderIndex != -1) {
 			sql = sql.substring(0, orderIndex);
 		}
 		// 拼接字符串

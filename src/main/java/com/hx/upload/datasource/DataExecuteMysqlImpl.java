@@ -70,20 +70,19 @@ public class DataExecuteMysqlImpl extends BaseDataExecute
 			for(int i=0; i<dataList.size(); i++)
 			{
 				Data data = dataList.getData(i);
-				if(i==0)
-				{
-					fields = data.fields();
-					String sql = this.fillCreateSql(data, fields);
-					pstmt = this.conn.prepareStatement(sql);
-					if(log.isDebugEnabled()) log.debug("批量创建的SQL语句："+sql);
-				}
-				
 				String[] keys = data.getPrimaryKeys();
 				for(String pk : keys)
 				{
 					Object v = data.get(pk);
 					if(v==null || "".equals(v) || "null".equals(v))
 						data.add(pk, UUID.randomUUID().toString());
+				}
+				if(i==0)
+				{
+					fields = data.fields();
+					String sql = this.fillCreateSql(data, fields);
+					pstmt = this.conn.prepareStatement(sql);
+					if(log.isDebugEnabled()) log.debug("批量创建的SQL语句："+sql);
 				}
 				
 				for(int j=0,k=1; j<fields.length; j++,k++)
@@ -288,6 +287,7 @@ public class DataExecuteMysqlImpl extends BaseDataExecute
 					if(obj==null)
 					{
 						if(log.isErrorEnabled()) log.error("批量删除的数据中主键值不能为空...", new RuntimeException());
+						pstmt.close();
 						return null;
 					}
 					pstmt.setObject(k, obj);
@@ -384,7 +384,7 @@ public class DataExecuteMysqlImpl extends BaseDataExecute
 			{
 				fieldString.append("*");
 			}
-			sql.append(fieldString.toString()).append(" FROM ").append(data.getEntityName()).append(" WHERE 1 = 1");
+			sql.append("*").append(" FROM ").append(data.getEntityName()).append(" WHERE 1 = 1");
 			
 			//（2）拼凑条件Data中的值
 			Object[] conditions = data.fields();
@@ -452,7 +452,6 @@ public class DataExecuteMysqlImpl extends BaseDataExecute
 		PreparedStatement pstmt = null;
 		StringBuffer finalSql = new StringBuffer();
 		//1.根据SQL语句拼凑PreparedStatement
-		sql = sql.toUpperCase();
 		if(log.isDebugEnabled()) log.debug("根据SQL分页查询的原语句："+sql);
 		try
 		{
@@ -481,7 +480,6 @@ public class DataExecuteMysqlImpl extends BaseDataExecute
 		PreparedStatement pstmt = null;
 		StringBuffer finalSql = new StringBuffer();
 		//1.根据SQL语句拼凑PreparedStatement
-		sql = sql.toUpperCase();
 		if(log.isDebugEnabled()) log.debug("根据SQL分页查询的原语句："+sql);
 		try
 		{
@@ -605,9 +603,9 @@ public class DataExecuteMysqlImpl extends BaseDataExecute
 	 */
 	protected PreparedStatement getTotalPagePstmtBySql(String sql)
 	{
-		//1.过滤ORDER BY都后面的内容
-		int orderIndex = sql.indexOf("ORDER BY");
-		if(sql.indexOf("ORDER BY")!=-1)
+		//1.过滤最外层末尾ORDER BY后面的内容（其后有子查询的括号或LIMIT时保留）
+		int orderIndex = sql.lastIndexOf("ORDER BY");
+		if(orderIndex!=-1 && sql.indexOf(")", orderIndex)==-1 && sql.indexOf("LIMIT", orderIndex)==-1)
 		{
 			sql = sql.substring(0, orderIndex);
 		}

@@ -64,19 +64,19 @@ public class DataExecuteOracleImpl extends BaseDataExecute {
 		try {
 			for(int i = 0; i < dataList.size(); i ++) {
 				Data data = dataList.getData(i);
+				String []keys = data.getPrimaryKeys();
+				for (String pk : keys) {
+					Object v = data.get(pk);
+					if ( v == null || "".equals(v) || "null".equals(v)) {
+						data.add(pk, UUID.randomUUID().toString());
+					}
+				}
 				if (i == 0) {
 					fields = data.fields();
 					String sql = fillCreateSql(data, fields);
 					pstmt = this.conn.prepareStatement(sql);
 					if (log.isDebugEnabled()) {
 						log.debug("批量创建的SQL语句：" + sql);
-					}
-				}
-				String []keys = data.getPrimaryKeys();
-				for (String pk : keys) {
-					Object v = data.get(pk);
-					if ( v == null || "".equals(v) || "null".equals(v)) {
-						data.add(pk, UUID.randomUUID().toString());
 					}
 				}
 				for(int j = 0, k = 1; j < fields.length; j++, k++) {
@@ -148,14 +148,17 @@ public class DataExecuteOracleImpl extends BaseDataExecute {
 		Object[] fields = data.fields();
 		StringBuffer noKeyField = new StringBuffer();
 		if (keys != null && keys.length > 0) {
-			for(int j = 0; j < keys.length; j ++) {
-				String key = keys[j];
-				if (fields != null && fields.length > 0) {
-					for(int i = 0; i < fields.length; i++) {
-						String field = (String) fields[i];
-						if (!field.equalsIgnoreCase(key)) {
-							noKeyField.append(field).append(",");
+			if (fields != null && fields.length > 0) {
+				for(int i = 0; i < fields.length; i++) {
+					String field = (String) fields[i];
+					boolean isKey = false;
+					for(int j = 0; j < keys.length; j ++) {
+						if (field.equalsIgnoreCase(keys[j])) {
+							isKey = true;
 						}
+					}
+					if (!isKey) {
+						noKeyField.append(field).append(",");
 					}
 				}
 			}
@@ -175,21 +178,29 @@ public class DataExecuteOracleImpl extends BaseDataExecute {
 			log.error("大字段Blob为空……", new RuntimeException());
 		}
 		PreparedStatement pstmt = getSelectForUpdateStorePstmtBinaryStream(data, blobField, streamSize);
-		ResultSet rs = pstmt.executeQuery();
-		if (rs.next()) {
-			BLOB blob = (BLOB) rs.getBlob(blobField);
-			OutputStream outStream = blob.getBinaryOutputStream();
-			InputStream stream = (InputStream) data.get(blobField);
-			byte[] b = new byte[1024];
-			int len = 0;
-			while ((len = stream.read(b)) != -1) {
-				outStream.write(b, 0, len);
-				b = new byte[1024];
+		ResultSet rs = null;
+		try {
+			rs = pstmt.executeQuery();
+			if (rs.next()) {
+				BLOB blob = (BLOB) rs.getBlob(blobField);
+				OutputStream outStream = blob.getBinaryOutputStream();
+				InputStream stream = (InputStream) data.get(blobField);
+				byte[] b = new byte[1024];
+				int len = 0;
+				while ((len = stream.read(b)) != -1) {
+					outStream.write(b, 0, len);
+					b = new byte[1024];
+				}
+				stream.close();
+				outStream.flush();
+				outStream.close();
+				return null;
 			}
-			stream.close();
-			outStream.flush();
-			outStream.close();
-			return null;
+		} finally {
+			if (rs != null) {
+				rs.close();
+			}
+			pstmt.close();
 		}
 		return null;
 	}
@@ -300,6 +311,7 @@ public class DataExecuteOracleImpl extends BaseDataExecute {
 						if (log.isErrorEnabled()) {
 							log.error("批量删除的数据中主键值不能为空...", new RuntimeException());
 						}
+						pstmt.close();
 						return null;
 					}
 					pstmt.setObject(k, obj);
@@ -419,7 +431,6 @@ public class DataExecuteOracleImpl extends BaseDataExecute {
 	protected PreparedStatement getFindPstmtBySql(String sql, int pageSize, int page) throws Exception {
 		PreparedStatement pstmt = null;
 		StringBuffer finalSql = new StringBuffer();
-		sql = sql.toUpperCase();
 		if (log.isDebugEnabled()) {
 			log.debug("根据SQL分页查询的原语句：" + sql);
 		}
@@ -441,7 +452,6 @@ public class DataExecuteOracleImpl extends BaseDataExecute {
 			int pageSize, int page) throws Exception {
 		PreparedStatement pstmt = null;
 		StringBuffer finalSql = new StringBuffer();
-		sql = sql.toUpperCase();
 		if (log.isDebugEnabled()) {
 			log.debug("根据SQL分页查询的原语句：" + sql);
 		}

@@ -34,7 +34,7 @@ public class DatasourceManager
 		Connection conn = null;
 		try
 		{
-			String className = config.getString("database_operator_interface_impl");
+			String className = config.containsKey("database_operator_interface_impl") ? config.getString("database_operator_interface_impl") : null;
 			if(className == null || "".equals(className))
 				className = "com.hx.upload.datasource.impl.DefaultDatasourceManager";
 			IDatasourceManager idatasource = (IDatasourceManager)Class.forName(className).newInstance();

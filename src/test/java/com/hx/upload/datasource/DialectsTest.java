@@ -99,6 +99,12 @@ public class DialectsTest {
 				sorted(ide.find(condition(null, null), new String[] { "ID", "TIME_NUM" }, "TIME_NUM DESC", 2, 2), "ID"));
 		assertEquals(Arrays.asList("id3", "id4"),
 				sorted(ide.find("SELECT ID FROM ATT_T WHERE TIME_NUM > 2 ORDER BY ID", 2, 1), "ID"));
+		assertEquals(Arrays.asList("id3"),
+				sorted(ide.find("SELECT ID FROM ATT_T WHERE ATT_NAME = 'name3' order by ID", 10, 1), "ID"));
+		assertEquals(Arrays.asList("id4"), sorted(ide.find(
+				"SELECT ID, ATT_NAME FROM ATT_T WHERE ATT_NAME = 'name4' ORDER BY ID", new String[] { "ID" }, 10, 1), "ID"));
+		assertEquals(Arrays.asList("name4"),
+				sorted(ide.find(condition("ATT_NAME", "name4"), new String[] { "ATT_NAME" }, 10, 1), "ATT_NAME"));
 		assertEquals(6, ide.findAll("ATT_T", "TIME_NUM", new String[] { "ID", "TIME_NUM" }).size());
 
 		Data change = key("id2");
@@ -129,12 +135,30 @@ public class DialectsTest {
 		stream.add("ATT_CONTENT", new ByteArrayInputStream(BYTES));
 		ide.storeByBinaryStream(stream, BYTES.length);
 		assertArrayEquals(BYTES, content("id3"));
+
+		Data twoKeys = key("id4");
+		twoKeys.setPrimaryKey("ID", "ATT_NAME");
+		twoKeys.add("ATT_NAME", "name4");
+		twoKeys.add("ATT_CONTENT", new ByteArrayInputStream(BYTES));
+		ide.storeByBinaryStream(twoKeys, BYTES.length);
+		assertArrayEquals(BYTES, content("id4"));
+	}
+
+	/** A batch whose first row has no key field: every row is inserted with a key of its own. */
+	private void batchCreate() throws Exception {
+		DataList rows = new DataList();
+		rows.add(condition("ATT_NAME", "b1"));
+		rows.add(condition("ATT_NAME", "b2"));
+		assertEquals(2, ide.batchCreate(rows));
+		assertEquals(1, ide.statSql(condition("ID", rows.getData(0).getString("ID"))));
+		assertEquals(1, ide.statSql(condition("ID", rows.getData(1).getString("ID"))));
 	}
 
 	@Test
 	public void oracle() throws Exception {
 		open("oracle", "Oracle");
 		findsAndChanges();
+		batchCreate();
 	}
 
 	@Test
@@ -142,6 +166,7 @@ public class DialectsTest {
 		open("mssql", "MSSQLServer");
 		findsAndChanges();
 		storeByBinaryStream();
+		batchCreate();
 	}
 
 	/** AttHandler's lists by its SQL settings, with database_type=mssql: 5 rows in 3 packages. */
@@ -169,6 +194,7 @@ public class DialectsTest {
 		open("db2", "DB2");
 		changesReadByCounts();
 		storeByBinaryStream();
+		batchCreate();
 	}
 
 	@Test
@@ -176,5 +202,6 @@ public class DialectsTest {
 		open("dm", "Oracle");
 		changesReadByCounts();
 		storeByBinaryStream();
+		batchCreate();
 	}
 }

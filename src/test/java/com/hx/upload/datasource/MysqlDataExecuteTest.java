@@ -83,8 +83,9 @@ public class MysqlDataExecuteTest {
 		Data all = new Data();
 		all.setEntityName("T_JDBC");
 		all.setPrimaryKey("ID");
-		assertArrayEquals(new String[] { "name3", "name2" },
-				column(ide.find(all, new String[] { "NAME", "NUM" }, "NUM DESC", 2, 2), "NAME"));
+		DataList page = ide.find(all, new String[] { "NAME", "NUM" }, "NUM DESC", 2, 2);
+		assertArrayEquals(new String[] { "name3", "name2" }, column(page, "NAME"));
+		assertEquals(5, page.getDataTotal());
 
 		Data byNum = new Data();
 		byNum.setEntityName("T_JDBC");
@@ -93,16 +94,39 @@ public class MysqlDataExecuteTest {
 		DataList one = ide.find(byNum, new String[] { "ID" }, 10, 1);
 		assertArrayEquals(new String[] { "id5" }, column(one, "ID"));
 		assertEquals(1, one.getData(0).size());
+		assertArrayEquals(new String[] { "name5" }, column(ide.find(byNum, new String[] { "NAME" }, 10, 1), "NAME"));
 
-		assertArrayEquals(new String[] { "id3", "id4" },
-				column(ide.find("SELECT ID FROM T_JDBC WHERE NUM > 2 ORDER BY ID", 2, 1), "ID"));
-		assertArrayEquals(new String[] { "name2" },
-				column(ide.find("SELECT * FROM T_JDBC ORDER BY NUM", new String[] { "NAME" }, 1, 2), "NAME"));
+		DataList bySql = ide.find("SELECT ID FROM T_JDBC WHERE NUM > 2 ORDER BY ID", 2, 1);
+		assertArrayEquals(new String[] { "id3", "id4" }, column(bySql, "ID"));
+		assertEquals(3, bySql.getDataTotal());
+		DataList bySqlFields = ide.find("SELECT * FROM T_JDBC ORDER BY NUM", new String[] { "NAME" }, 1, 2);
+		assertArrayEquals(new String[] { "name2" }, column(bySqlFields, "NAME"));
+		assertEquals(5, bySqlFields.getDataTotal());
 		DataList table = ide.findAll("T_JDBC", "NUM DESC", new String[] { "ID", "NUM" });
 		String[] ids = column(table, "ID");
 		Arrays.sort(ids);
 		assertArrayEquals(new String[] { "id1", "id2", "id3", "id4", "id5" }, ids);
 		assertEquals(2, table.getData(0).size());
+	}
+
+	@Test
+	public void findBySqlKeepsTheTextOfItsLiterals() throws Exception {
+		assertArrayEquals(new String[] { "name1-x" },
+				column(ide.find("SELECT CONCAT(NAME, '-x') AS LABEL FROM T_JDBC WHERE NUM = 1", 10, 1), "LABEL"));
+		assertArrayEquals(new String[] { "name2-x" }, column(ide.find(
+				"SELECT NUM, CONCAT(NAME, '-x') AS LABEL FROM T_JDBC ORDER BY NUM", new String[] { "LABEL" }, 1, 2), "LABEL"));
+	}
+
+	@Test
+	public void batchCreateGivesEachRowWithoutAKeyItsOwn() throws Exception {
+		DataList rows = new DataList();
+		rows.add(row(null, "b1", 21));
+		rows.add(row("", "b2", 22));
+		rows.getData(0).getData().remove("ID");
+		assertEquals(2, ide.batchCreate(rows));
+		assertEquals(36, rows.getData(0).getString("ID").length());
+		assertEquals("b1", ide.findByPrimaryKey(key(rows.getData(0).getString("ID"))).getString("NAME"));
+		assertEquals("b2", ide.findByPrimaryKey(key(rows.getData(1).getString("ID"))).getString("NAME"));
 	}
 
 	@Test

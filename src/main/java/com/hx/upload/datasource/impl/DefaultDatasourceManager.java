@@ -121,19 +121,25 @@ public class DefaultDatasourceManager implements IDatasourceManager {
 		removeAbandonedTimeout = bean.getRemoveAbandonedTimeout();
 		// 池空时最大的等待时间，这里-1表示将无限等待
 		maxWait = bean.getMaxWait();
-		// 重新初始化连接池资源
+		// 关闭原连接池，重新初始化连接池资源
+		if (dataSource != null) {
+			shutDownDatasource();
+		}
 		initDataSource();
 	}
 
 	public Connection getConnection() {
 		// 连接池连接对象
 		Connection conn = null;
-		if (dataSource == null) {
-			initDataSource();
+		synchronized (DefaultDatasourceManager.class) {
+			if (dataSource == null) {
+				initDataSource();
+			}
 		}
 		try {
 			conn = dataSource.getConnection();
 		} catch (SQLException e) {
+			e.printStackTrace();
 			conn = null;
 		}
 		return conn;
