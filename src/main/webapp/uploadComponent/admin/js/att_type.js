@@ -42,9 +42,11 @@ function loadApps(action, appSelect, modSelect, app, mod) {
 	});
 }
 
-/** Posts form to the action's method, then goes to next. */
+/** Posts form to the action's method, then goes to next; says so when it was not saved. */
 function saveForm(action, form, method, next) {
-	$.post(action, $(form).serialize() + '&param=' + method).always(function () {
+	$.post(action, $(form).serialize() + '&param=' + method).done(function () {
 		location.href = next;
+	}).fail(function () {
+		alert('Not saved.');
 	});
 }

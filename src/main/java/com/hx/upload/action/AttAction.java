@@ -129,6 +129,7 @@ public class AttAction {
 		} catch (Exception e) {
 			transaction.rollback();
 			e.printStackTrace();
+			throw e;
 		}finally{
 			DatasourceManager.closeConn(conn);
 		}
@@ -190,6 +191,7 @@ public class AttAction {
 		}catch (Exception e) {
 			transaction.rollback();
 			e.printStackTrace();
+			throw e;
 		}finally{
 			DatasourceManager.closeConn(conn);
 		}

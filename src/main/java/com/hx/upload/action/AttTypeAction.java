@@ -77,6 +77,7 @@ public class AttTypeAction {
 		} catch (Exception e) {
 			transaction.rollback();
 			e.printStackTrace();
+			throw e;
 		}finally{
 			DatasourceManager.closeConn(conn);
 		}
@@ -127,6 +128,7 @@ public class AttTypeAction {
 		} catch (Exception e) {
 			transaction.rollback();
 			e.printStackTrace();
+			throw e;
 		}finally{
 			DatasourceManager.closeConn(conn);
 		}
@@ -207,6 +209,7 @@ public class AttTypeAction {
 		} catch (Exception e) {
 			transaction.rollback();
 			e.printStackTrace();
+			throw e;
 		}finally{
 			DatasourceManager.closeConn(conn);
 		}

@@ -27,6 +27,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -336,6 +337,7 @@ public class UploadAction {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
+			if(in!=null)in.close();
 			if(rs!=null)rs.close();
 			if(pstm!=null)pstm.close();
 			DatasourceManager.closeConn(conn);
@@ -449,6 +451,8 @@ public class UploadAction {
 												/*查询数据库获取数据本体*/
 												String sql="SELECT ATT_CONTENT FROM "+attType.getString("ENTITY_NAME")+
 														" WHERE ID = '"+att.getString("ID")+"'";
+												if(rs!=null)rs.close();
+												if(pstm!=null)pstm.close();
 												pstm=conn.prepareStatement(sql);
 												rs=pstm.executeQuery();
 												InputStream stream=null;
@@ -500,6 +504,8 @@ public class UploadAction {
 										/*查询数据库获取数据本体*/
 										String sql="SELECT ATT_CONTENT FROM "+attType.getString("ENTITY_NAME")+
 												" WHERE ID = '"+att.getString("ID")+"'";
+										if(rs!=null)rs.close();
+										if(pstm!=null)pstm.close();
 										pstm=conn.prepareStatement(sql);
 										rs=pstm.executeQuery();
 										InputStream stream=null;
@@ -559,9 +565,10 @@ public class UploadAction {
 							String [] smalls=null;
 							if(PACKAGE_ID.contains(",")){
 								pckIds=PACKAGE_ID.split(",");
-							    if(pckIds==null){
-							    	pckIds=new String [codes.length];
-							    }
+							}
+							if(pckIds==null){
+								pckIds=new String [codes.length];
+								Arrays.fill(pckIds, PACKAGE_ID);
 							}
 							if(smallType!=null&&!"".equals(smallType)&&smallType.contains(",")){
 								smalls=smallType.split(",");
@@ -594,6 +601,8 @@ public class UploadAction {
 											}else{
 												String sql="SELECT ATT_CONTENT FROM "+attType.getString("ENTITY_NAME")+
 														" WHERE ID = '"+att.getString("ID")+"'";
+												if(rs!=null)rs.close();
+												if(pstm!=null)pstm.close();
 												pstm=conn.prepareStatement(sql);
 												rs=pstm.executeQuery();
 												InputStream stream=null;
@@ -640,6 +649,8 @@ public class UploadAction {
 										//查询数据库获取数据本体
 										String sql="SELECT ATT_CONTENT FROM "+attType.getString("ENTITY_NAME")+
 												" WHERE ID = '"+att.getString("ID")+"'";
+										if(rs!=null)rs.close();
+										if(pstm!=null)pstm.close();
 										pstm=conn.prepareStatement(sql);
 										rs=pstm.executeQuery();
 										InputStream stream=null;
@@ -949,7 +960,7 @@ public class UploadAction {
 					json.append("{");
 				
 					json.append("\"").append("fileName").append("\"").append(":")
-					.append("\"").append(data.getString("ATT_NAME")).append("\"")
+					.append("\"").append(toJsonText(data.getString("ATT_NAME"))).append("\"")
 					.append(",");
 					
 					json.append("\"").append("code").append("\"").append(":")
@@ -972,7 +983,7 @@ public class UploadAction {
 					json.append("{");
 					
 					json.append("\"").append("fileName").append("\"").append(":")
-					.append("\"").append(data.getString("ATT_NAME")).append("\"")
+					.append("\"").append(toJsonText(data.getString("ATT_NAME"))).append("\"")
 					.append(",");
 					
 					json.append("\"").append("code").append("\"").append(":")
@@ -996,6 +1007,23 @@ public class UploadAction {
 		}
 		json.append("]}");
 		return json.toString();
+	}
+	/**
+	 * JSON字符串值：转义引号、反斜杠与控制字符，尖括号与&写成Unicode转义
+	 */
+	private static String toJsonText(String value) {
+		if(value==null)return null;
+		StringBuffer text=new StringBuffer();
+		for(char c : value.toCharArray()){
+			if(c=='"'||c=='\\'){
+				text.append('\\').append(c);
+			}else if(c<0x20||c=='<'||c=='>'||c=='&'){
+				text.append(String.format("\\u%04x", (int)c));
+			}else{
+				text.append(c);
+			}
+		}
+		return text.toString();
 	}
 	/**
 	 * <p>Title: getAttOfJson</p>
@@ -1050,7 +1078,7 @@ public class UploadAction {
 				long fileSize=item.getSize();
 				String fileNameOri=item.getName();
 				String randomName=UUID.randomUUID().toString()
-						+fileNameOri.substring(fileNameOri.lastIndexOf("."));
+						+(fileNameOri.lastIndexOf(".")!=-1?fileNameOri.substring(fileNameOri.lastIndexOf(".")):"");
 				//根据附件类型的存储方式进行持久化操作
 				if(AttType.SELECT_VALUE_FIRST==data.getInt("STORE_TYPE")){
 					//磁盘存储
@@ -1171,6 +1199,7 @@ public class UploadAction {
 		} catch (Exception e) {
 			transaction.rollback();
 			e.printStackTrace();
+			throw e;
 		}finally{
 			DatasourceManager.closeConn(conn);
 		}

@@ -18,6 +18,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -109,6 +110,10 @@ public class UploadActionTest {
 		assertTrue(InetAddress.getByName(row.getString("CREATE_USER")).isLoopbackAddress());
 		assertEquals("front", row.getString("SMALL_TYPE"));
 		assertEquals("person", row.getString("BIG_TYPE"));
+
+		String plain = AttTypes.upload(disk, pkg, "README", NOTE);
+		assertTrue(AttTypes.att(disk, plain).getString("RANDOM_NAME").matches("[-0-9a-f]{36}"));
+		assertArrayEquals(NOTE, WebApp.get(UPLOAD + "downloadAtt&ATT_ID=" + plain + "&CODE=" + disk).body);
 	}
 
 	@Test
@@ -149,6 +154,11 @@ public class UploadActionTest {
 				+ "&upload_att_smalltype=front").text();
 		assertEquals("{\"json\":[{\"fileName\":\"front.txt\",\"code\":\"" + disk + "\",\"id\":\"" + front
 				+ "\",\"packageId\":\"" + pkg + "\",\"createTime\":\"" + time + "\"}]}", one);
+
+		String other = packageId();
+		AttTypes.upload(disk, other, "a\\b <i>.txt", REPORT);
+		assertTrue(WebApp.get(UPLOAD + "ajaxFindAtts&upload_att_packageid=" + other + "&upload_att_type_code=" + disk)
+				.text().startsWith("{\"json\":[{\"fileName\":\"a\\\\b \\u003ci\\u003e.txt\","));
 	}
 
 	@Test
@@ -234,6 +244,12 @@ public class UploadActionTest {
 				+ inDatabase + "&CODE=" + disk + "," + database).body);
 		assertEquals(withoutCodes.keySet(), withCodes.keySet());
 		assertArrayEquals(NOTE, withCodes.get("note.txt"));
+
+		AttTypes.upload(database, onDisk, "note.txt", NOTE);
+		Map<String, byte[]> onePackage = unzip(
+				WebApp.get(UPLOAD + "downloadAtt&PACKAGE_ID=" + onDisk + "&CODE=" + disk + "," + database).body);
+		assertEquals(withoutCodes.keySet(), onePackage.keySet());
+		assertArrayEquals(REPORT, onePackage.get("报告.txt"));
 	}
 
 	@Test
@@ -253,10 +269,22 @@ public class UploadActionTest {
 	}
 
 	@Test
+	public void failuresAnswerAnErrorStatus() throws Exception {
+		String pkg = packageId();
+		assertEquals(500, WebApp.get("/att_upload/Upload.do").status);
+		assertEquals(500, WebApp.get(UPLOAD + "nosuchmethod").status);
+		assertEquals(500, WebApp.postMultipart(UPLOAD + "doUpload", "CODE", "nosuchtype", "PACKAGE_ID", pkg, "file",
+				"a.txt", REPORT).status);
+		char[] longName = new char[300];
+		Arrays.fill(longName, 'n');
+		assertEquals(500, WebApp.postMultipart(UPLOAD + "doUpload", "CODE", database, "PACKAGE_ID", pkg, "file",
+				new String(longName) + ".txt", NOTE).status);
+		assertEquals(0, AttTypes.count(database, pkg));
+	}
+
+	@Test
 	public void harmlessMistakesLeaveTheServiceAnswering() throws Exception {
 		String pkg = packageId();
-		assertEquals(200, WebApp.postMultipart(UPLOAD + "doUpload", "CODE", "nosuchtype", "PACKAGE_ID", pkg, "file",
-				"a.txt", REPORT).status);
 		assertEquals("," + disk, WebApp.postMultipart(UPLOAD + "doUpload", "CODE", disk, "PACKAGE_ID", pkg, "file", "",
 				new byte[0]).text());
 		assertEquals(0, AttTypes.count(disk, pkg));

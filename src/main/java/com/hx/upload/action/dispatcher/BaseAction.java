@@ -33,6 +33,7 @@ public abstract class BaseAction extends HttpServlet {
             doExecute(request, response);
         } catch (Exception e) {
             e.printStackTrace();
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
     }
     
