@@ -26,6 +26,8 @@ import java.nio.channels.FileChannel;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -480,7 +482,7 @@ public class AttHelper {
 			}
 		}
 		
-    	if (AttType.STORE_TYPE_DISK == data.getInt("STORE_TYPE")) {
+    	if (data != null && AttType.STORE_TYPE_DISK == data.getInt("STORE_TYPE")) {
 			return Att.fromDataList2Disk(dataList);
 		}else{
 			return Att.fromDataList2Db(dataList);
@@ -519,9 +521,10 @@ public class AttHelper {
 				String[] smalls = (String[])null;
 				if (packageId.contains(",")) {
 					pckIds = packageId.split(",");
-					if (pckIds == null) {
-						pckIds = new String[codes.length];
-					}
+				}
+				if (pckIds == null) {
+					pckIds = new String[codes.length];
+					Arrays.fill(pckIds, packageId);
 				}
 				if (smallType != null && !"".equals(smallType)
 						&&smallType.contains(",")) {
@@ -622,6 +625,7 @@ public class AttHelper {
 	public static List<Att> findAttListByPackageId(String packageId,boolean hasContent){
 		Connection conn = null;
 		DataList attList = new DataList();
+		List<Att> atts = new ArrayList<Att>();
 		
 		try {
 			conn = DatasourceManager.getConnection();
@@ -665,9 +669,9 @@ public class AttHelper {
 					}
 					
 					if (AttType.STORE_TYPE_DISK == data.getInt("STORE_TYPE")) {
-						return Att.fromDataList2Disk(attList);
+						atts.addAll(Att.fromDataList2Disk(attList));
 					}else{
-						return Att.fromDataList2Db(attList);
+						atts.addAll(Att.fromDataList2Db(attList));
 					}
 				}
 			}
@@ -683,7 +687,7 @@ public class AttHelper {
 			}
 		}
 		
-		return null;
+		return atts.isEmpty() ? null : atts;
 	}
 	
 	/**
@@ -1354,7 +1358,7 @@ public class AttHelper {
                  */
                 if(fileName != null && !"".equals(fileName)) {
                 	fileNameOri = fileName;
-                	randomName = UUID.randomUUID().toString()+fileNameOri.substring(fileNameOri.lastIndexOf("."));
+                	randomName = UUID.randomUUID().toString()+(fileNameOri.lastIndexOf(".")!=-1?fileNameOri.substring(fileNameOri.lastIndexOf(".")):"");
                 }else{
                 	fileNameOri = "";
                 	randomName = "";
@@ -1439,7 +1443,7 @@ public class AttHelper {
                 	fileNameOri = fileNameFromFile;
                 }
                 
-				String randomName = UUID.randomUUID().toString()+fileNameFromFile.substring(fileNameFromFile.lastIndexOf("."));
+				String randomName = UUID.randomUUID().toString()+(fileNameFromFile.lastIndexOf(".")!=-1?fileNameFromFile.substring(fileNameFromFile.lastIndexOf(".")):"");
 
                 /* 判断附件存储去向{磁盘或存于数据库},磁盘存储逻辑处理 */
 				if (AttType.SELECT_VALUE_FIRST == data.getInt("STORE_TYPE")) {
@@ -1819,6 +1823,13 @@ public class AttHelper {
 					for(Att att : attsList){
 						File file = new File(att.getFileSystemPath(),att.getRandomName());
 						manualUploadAtt(file, newAttTypeCode, newPackageId, att.getAttName(), smallType, bigType, diskStoreRuleParamValues);
+						try {
+							if (att.getAttContent() != null) {
+								att.getAttContent().close();
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 					return newPackageId;
 				}
@@ -2020,7 +2031,7 @@ public class AttHelper {
 					validFile.mkdirs();
 				}
 		    	
-		    	String randomName = UUID.randomUUID().toString()+att.getAttName().substring(att.getAttName().lastIndexOf("."));
+		    	String randomName = UUID.randomUUID().toString()+(att.getAttName().lastIndexOf(".")!=-1?att.getAttName().substring(att.getAttName().lastIndexOf(".")):"");
 				
 		    	if ("oracle".equalsIgnoreCase(DatasourceManager.getConfigValue("database_type"))&&att != null
 		    			&& att.getAttContent() != null) {

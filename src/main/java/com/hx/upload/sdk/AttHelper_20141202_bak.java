@@ -26,6 +26,8 @@ import java.nio.channels.FileChannel;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -506,8 +508,8 @@ public class AttHelper_20141202_bak {
 			}
 		}
 		// Conversion runs after the connection is closed and picks the disk or database layout
-		// from the type's STORE_TYPE.
-		if (AttType.STORE_TYPE_DISK == data.getInt("STORE_TYPE")) {
+		// from the type's STORE_TYPE; an unknown type gives the database layout of no rows.
+		if (data != null && AttType.STORE_TYPE_DISK == data.getInt("STORE_TYPE")) {
 			return Att.fromDataList2Disk(dataList);
 		} else {
 			return Att.fromDataList2Db(dataList);
@@ -542,9 +544,10 @@ public class AttHelper_20141202_bak {
 				String[] smalls = null;
 				if (packageId.contains(",")) {
 					pckIds = packageId.split(",");
-					if (pckIds == null) {
-						pckIds = new String[codes.length];
-					}
+				}
+				if (pckIds == null) {
+					pckIds = new String[codes.length];
+					Arrays.fill(pckIds, packageId);
 				}
 				if (smallType != null && !"".equals(smallType) && smallType.contains(",")) {
 					smalls = smallType.split(",");
@@ -685,6 +688,7 @@ public class AttHelper_20141202_bak {
 	public static List<Att> findAttListByPackageId(String packageId, boolean hasContent) {
 		Connection conn = null;
 		DataList attList = new DataList();
+		List<Att> atts = new ArrayList<Att>();
 		try {
 			conn = DatasourceManager.getConnection();
 
@@ -723,9 +727,9 @@ public class AttHelper_20141202_bak {
 						}
 					}
 					if (AttType.STORE_TYPE_DISK == data.getInt("STORE_TYPE")) {
-						return Att.fromDataList2Disk(attList);
+						atts.addAll(Att.fromDataList2Disk(attList));
 					} else {
-						return Att.fromDataList2Db(attList);
+						atts.addAll(Att.fromDataList2Db(attList));
 					}
 				}
 			}
@@ -740,7 +744,7 @@ public class AttHelper_20141202_bak {
 				e.printStackTrace();
 			}
 		}
-		return null;
+		return atts.isEmpty() ? null : atts;
 	}
 
 	/**
@@ -1018,6 +1022,7 @@ public class AttHelper_20141202_bak {
 				e1.printStackTrace();
 			}
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (conn != null && !conn.isClosed()) {
@@ -1498,7 +1503,7 @@ public class AttHelper_20141202_bak {
 			// The stored name is a fresh UUID plus the extension of the file's own name, taken
 			// from the last dot. For example "report.final.pdf" gives "<uuid>.pdf". A name with no
 			// dot makes substring(-1) throw, which rolls back and returns false.
-			String randomName = UUID.randomUUID().toString() + _fileName.substring(_fileName.lastIndexOf("."));
+			String randomName = UUID.randomUUID().toString() + (_fileName.lastIndexOf(".") != -1 ? _fileName.substring(_fileName.lastIndexOf(".")) : "");
 			if (AttType.SELECT_VALUE_FIRST == data.getInt("STORE_TYPE")) {// 磁盘存储
 
 				// This base path always uses ENTITY_NAME only. Unlike
@@ -1578,7 +1583,7 @@ public class AttHelper_20141202_bak {
 				// The extension is taken from the caller's fileName. Without a fileName both the
 				// stored original name and the random name stay empty. A fileName with no dot
 				// throws, rolls back and returns false.
-				randomName = UUID.randomUUID().toString() + fileNameOri.substring(fileNameOri.lastIndexOf("."));
+				randomName = UUID.randomUUID().toString() + (fileNameOri.lastIndexOf(".") != -1 ? fileNameOri.substring(fileNameOri.lastIndexOf(".")) : "");
 			} else {
 				fileNameOri = "";
 				randomName = "";
@@ -1999,6 +2004,13 @@ public class AttHelper_20141202_bak {
 						// Disk to disk re-uploads the physical file, so the copy gets its own UUID
 						// file name and keeps the original ATT_NAME.
 						manualUploadAtt(file, newAttTypeCode, newPackageId, att.getAttName(), smallType, bigType, diskStoreRuleParamValues); // 实现磁盘表中附件与磁盘表附件类型附件copy操作
+						try {
+							if (att.getAttContent() != null) {
+								att.getAttContent().close();
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 					return newPackageId;
 				}
@@ -2244,7 +2256,7 @@ public class AttHelper_20141202_bak {
 			}
 			// The random name takes the extension from the last dot of ATT_NAME. A name without a
 			// dot throws before anything is written.
-			String randomName = UUID.randomUUID().toString() + att.getAttName().substring(att.getAttName().lastIndexOf("."));
+			String randomName = UUID.randomUUID().toString() + (att.getAttName().lastIndexOf(".") != -1 ? att.getAttName().substring(att.getAttName().lastIndexOf(".")) : "");
 			if ("oracle".equalsIgnoreCase(DatasourceManager.getConfigValue("database_type")) && att != null && att.getAttContent() != null) {
 				InputStream inputStream = att.getAttContent();
 				BufferedInputStream in = new BufferedInputStream(inputStream);

@@ -109,8 +109,17 @@ public class AttHelperTest {
 		assertEquals(DiskpathManager.getDiskPath() + "ATT_" + disk + "/" + new DiskStoreRuleMonth().generateStoreRulePath(),
 				front.get(0).getFileSystemPath());
 		assertEquals(Arrays.asList("map.txt"), names(AttHelper.findAttListByPackageId(pkg, "front", database)));
-		assertEquals(2, AttHelper.findAttListByPackageId(pkg, true).size());
-		assertEquals(2, AttHelper.findAttListByPackageId(pkg).size());
+		assertEquals(4, AttHelper.findAttListByPackageId(pkg, true).size());
+		assertEquals(Arrays.asList(file.getName(), "map.txt", "stream.txt", "stream.txt"),
+				names(AttHelper.findAttListByPackageId(pkg)));
+		assertNull(AttHelper.findAttListByPackageId(pkg, null, "nosuchtype", false));
+
+		String plain = packageId();
+		File noDot = Files.write(Files.createTempFile("att", ""), "no dot".getBytes(StandardCharsets.UTF_8)).toFile();
+		assertTrue(stream(disk, plain, "README", "plain", null));
+		assertTrue(AttHelper.manualUploadAtt(noDot, disk, plain));
+		assertEquals(Arrays.asList("README=plain", noDot.getName() + "=no dot"),
+				contents(AttHelper.findAttListByPackageId(plain, null, disk, true)));
 	}
 
 	@Test
@@ -124,6 +133,7 @@ public class AttHelperTest {
 		assertEquals(1, AttHelper.haveAttsByPackageId(pkg, "front", disk));
 		assertEquals(3, AttHelper.haveAttsByPackageId(pkg));
 		assertEquals(3, AttHelper.haveAttsByPackageId(pkg + "," + pkg, disk + "," + database));
+		assertEquals(3, AttHelper.haveAttsByPackageId(pkg, disk + "," + database));
 		assertTrue(AttHelper.hasAttsByPackageId(pkg));
 		assertFalse(AttHelper.hasAttsByPackageId(packageId()));
 		assertTrue(Arrays.asList(AttHelper.findAllPackageIds()).contains(pkg));

@@ -48,4 +48,9 @@ public class AttHelper_20141202_bakTest {
 		assertEquals(stored.getString("ID"), AttTypes.query("SELECT ID FROM ATT_" + code + " WHERE ATT_NAME = 'stored.txt'")
 				.getData(0).getString("ID"));
 	}
+
+	@Test(expected = RuntimeException.class)
+	public void publishingWithAnUnknownTypeCodeFails() {
+		AttHelper_20141202_bak.publishAttsOfPackageId(UUID.randomUUID().toString(), "nosuchtype");
+	}
 }
