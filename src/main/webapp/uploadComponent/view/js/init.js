@@ -35,8 +35,7 @@ function initUploadList(id, contextPath, attTypeCode, packageId, uuidPackageId, 
 		secondColWidth, thirdColWidth, forthColWidth, autoUpload, titleLength, selectTitle, listCellStyle, params) {
 	var widget = attWidget(id, contextPath, attTypeCode, packageId, uuidPackageId, requestPrefix,
 		[firstColWidth, secondColWidth, thirdColWidth, forthColWidth], titleLength, params);
-	// AttListTag hands the cell style on between plus signs
-	widget.cellStyle = String(listCellStyle || '').replace(/^\+|\+$/g, '');
+	widget.cellStyle = String(listCellStyle || '');
 	attLoadList(widget);
 	return widget;
 }

@@ -86,7 +86,7 @@ public class AttTypeHandler extends BaseHandler {
 				}
 				files[i].delete();
 			}
-			
+			path.delete();
 		}
 		
 	}

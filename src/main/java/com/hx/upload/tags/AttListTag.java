@@ -128,7 +128,7 @@ public class AttListTag extends TagSupport {
 							: "")
 					+ "\",\""
 					+ (forthColWidth != null && !"".equals(forthColWidth) ? escapeJs(forthColWidth)
-							: "") + "\",false,"+titleLength+",\"\",\"+"+escapeJs(listCellStyle)+"+\",params);").append(
+							: "") + "\",false,"+titleLength+",\"\",\""+escapeJs(listCellStyle)+"\",params);").append(
 			"</script>");
 		try {
 			// The markup is printed before the script, so the elements named with this id already

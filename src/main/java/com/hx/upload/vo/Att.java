@@ -4,7 +4,6 @@ import com.hx.upload.datasource.vo.Data;
 import com.hx.upload.datasource.vo.DataList;
 
 import java.io.ByteArrayInputStream;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -416,15 +415,16 @@ public class Att {
 			att.setBigType(data.getString(Att.BIG_TYPE, ""));
 			// 不区分数据库与磁盘
 			Object content = data.get(ATT_CONTENT);
-			// Only a FileInputStream counts as disk content. Anything else is cast to byte[], so a
-			// BLOB or another stream type throws and is swallowed. Null content gives a null
-			// stream.
-			if (content instanceof FileInputStream) {// 是磁盘
+			// A stream (disk content) is kept as it is, a BLOB gives its stream, anything else is
+			// read as a byte array. Null content gives a null stream.
+			if (content instanceof InputStream) {// 是磁盘
 				InputStream conInputStream = null;
 				if (content != null) {
 					conInputStream = (InputStream) content;
 				}
 				att.setAttContent(conInputStream);
+			} else if (content instanceof BLOB) {
+				att.setAttContent(((BLOB) content).getBinaryStream());
 			} else {// 是数据库
 				ByteArrayInputStream conInputStream = null;
 				if (content != null) {
@@ -537,7 +537,7 @@ public class Att {
 	 */
 	public static List<Att> fromDataList2All(DataList dataList) {
 		// Returns null for null or empty input. Each row goes through fromData2All, which accepts
-		// file streams or byte arrays.
+		// streams, BLOBs or byte arrays.
 		if (dataList == null || dataList.size() == 0) {
 			return null;
 		}

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.hx.upload.AttTypes;
 import com.hx.upload.WebApp;
 import com.hx.upload.datasource.DiskpathManager;
+import com.hx.upload.datasource.vo.Data;
 import com.hx.upload.diskrule.impl.DiskStoreRuleMonth;
 import com.hx.upload.vo.Att;
 import com.hx.upload.vo.AttType;
@@ -120,6 +121,17 @@ public class AttHelperTest {
 		assertTrue(AttHelper.manualUploadAtt(noDot, disk, plain));
 		assertEquals(Arrays.asList("README=plain", noDot.getName() + "=no dot"),
 				contents(AttHelper.findAttListByPackageId(plain, null, disk, true)));
+	}
+
+	@Test
+	public void fromData2AllTakesAStreamOfAnyKindAsTheContent() throws Exception {
+		Data row = new Data();
+		row.add(Att.ATT_NAME, "s.txt");
+		row.add(Att.ATT_CONTENT, new ByteArrayInputStream("streamed".getBytes(StandardCharsets.UTF_8)));
+		row.add(Att.STATUS, "2");
+		Att att = Att.fromData2All(row);
+		assertEquals(Arrays.asList("s.txt=streamed"), contents(Arrays.asList(att)));
+		assertEquals("2", att.getStatus());
 	}
 
 	@Test

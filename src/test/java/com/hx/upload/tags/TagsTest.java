@@ -84,6 +84,7 @@ public class TagsTest {
 		String page = page("tag=list&code=" + code + "&packageId=pk2");
 		assertTrue(page.contains("<table id=\"infoTablelist\""));
 		assertTrue(page.contains("var swfulist = initUploadList(\"list\",\"\",\"" + code + "\",\"pk2\",\""));
+		assertTrue(page.contains(",\"\",\"font-family:黑体;\",params);"));
 		assertTrue(page.contains("<input type=\"hidden\" name=\"PACKAGE_ID\" value=\"pk2\"/>"));
 	}
 

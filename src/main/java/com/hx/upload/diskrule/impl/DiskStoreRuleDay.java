@@ -9,7 +9,7 @@ public class DiskStoreRuleDay extends AbstractDiskStoreRule {
 	public String generateStoreRulePath() {
 		Calendar cal = Calendar.getInstance();
 		int month = cal.get(cal.MONTH) + 1;
-		return "" + cal.get(cal.YEAR) + month + cal.get(cal.DATE);
+		return String.format("%d%02d%02d", cal.get(cal.YEAR), month, cal.get(cal.DATE));
 	}
 
 	public String generateStoreRulePath(String... paramValues) {
