@@ -149,11 +149,15 @@ public class ImportSpjg {
 		
 		} catch (Exception e) {
 			try {
-				dbt.rollback();
+				if(dbt!=null){
+					dbt.rollback();
+				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
 			e.printStackTrace();
+		} finally {
+			DatasourceManager.closeConn(conn);
 		}
 	}
 	
@@ -308,11 +312,15 @@ public class ImportSpjg {
 			System.out.println("共耗时："+(end - start)/60000+"分钟！");
 		} catch (Exception e) {
 			try {
-				dbt.rollback();
+				if(dbt!=null){
+					dbt.rollback();
+				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
 			e.printStackTrace();
+		} finally {
+			DatasourceManager.closeConn(conn);
 		}
 	}
 	
@@ -362,11 +370,15 @@ public class ImportSpjg {
 			System.out.println("共耗时："+(end - start)/60000+"分钟！");
 		} catch (Exception e) {
 			try {
-				dbt.rollback();
+				if(dbt!=null){
+					dbt.rollback();
+				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
 			e.printStackTrace();
+		} finally {
+			DatasourceManager.closeConn(conn);
 		}
 	}
 	
@@ -413,11 +425,15 @@ public class ImportSpjg {
 			System.out.println("共耗时："+(end - start)/60000+"分钟！");
 		} catch (Exception e) {
 			try {
-				dbt.rollback();
+				if(dbt!=null){
+					dbt.rollback();
+				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
 			e.printStackTrace();
+		} finally {
+			DatasourceManager.closeConn(conn);
 		}
 	}
 }

@@ -83,6 +83,7 @@ public class AttAction {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}finally{
 			DatasourceManager.closeConn(conn);
 		}

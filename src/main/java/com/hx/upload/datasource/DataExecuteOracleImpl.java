@@ -172,10 +172,10 @@ public class DataExecuteOracleImpl extends BaseDataExecute {
 		if (finalFields != null && finalFields.length == 1) {
 			blobField = finalFields[0];
 		} else {
-			log.error("大字段Blob一次只能更新一个字段……", new RuntimeException());
+			throw new RuntimeException("大字段Blob一次只能更新一个字段……");
 		}
 		if(blobField == null || "".equals(blobField)) {
-			log.error("大字段Blob为空……", new RuntimeException());
+			throw new RuntimeException("大字段Blob为空……");
 		}
 		PreparedStatement pstmt = getSelectForUpdateStorePstmtBinaryStream(data, blobField, streamSize);
 		ResultSet rs = null;

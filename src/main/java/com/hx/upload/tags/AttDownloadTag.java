@@ -115,8 +115,7 @@ public class AttDownloadTag extends TagSupport {
 
             pageContext.getOut().print(downloadUrl);
         } catch (Exception e) {
-
-            e.printStackTrace();
+            throw new JspException(e);
         }
         return EVAL_PAGE;
     }

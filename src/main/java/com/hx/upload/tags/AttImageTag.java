@@ -255,13 +255,15 @@ public class AttImageTag extends TagSupport {
         }
 
         // 判断是否隐藏上传队列
+        String queueStyle = this.queueStyle;
         if (this.hiddenList) {
-            this.queueStyle = "display:none;";
+            queueStyle = "display:none;";
         }
 
         // 判断是否隐藏上传条进度
+        String proContainerStyle = this.proContainerStyle;
         if (this.hiddenProcess) {
-            this.proContainerStyle = "display:none;";
+            proContainerStyle = "display:none;";
         }
 
         showStr.append("</tr></table>")
@@ -408,7 +410,7 @@ public class AttImageTag extends TagSupport {
             pageContext.getOut().println(packageIdHidden);
             pageContext.getOut().println(codeHidden);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new JspException(e);
         }
         return EVAL_PAGE;
     }

@@ -138,9 +138,7 @@ public class AttListTag extends TagSupport {
 			this.pageContext.getOut().println(sessionHidden);
 			this.pageContext.getOut().println(codeHidden);
 		} catch (IOException e) {
-			// A write failure is only logged, and EVAL_PAGE still lets the rest of the page
-			// render.
-			e.printStackTrace();
+			throw new JspException(e);
 		}
 		return EVAL_PAGE;
 	}

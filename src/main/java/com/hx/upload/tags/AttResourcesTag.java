@@ -126,8 +126,7 @@ public class AttResourcesTag extends TagSupport {
 			}
 			this.pageContext.getOut().print(sb.toString());
 		} catch (IOException e) {
-			// A write failure is only logged, and the page still continues.
-			e.printStackTrace();
+			throw new JspException(e);
 		}
 		return EVAL_PAGE;
 	}

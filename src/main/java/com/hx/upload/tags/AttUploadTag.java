@@ -199,7 +199,7 @@ public class AttUploadTag extends TagSupport {
 			// When codeName is blank, codeHidden stays empty and only a blank line is printed.
 			pageContext.getOut().println(codeHidden);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new JspException(e);
 		}
 		return EVAL_PAGE;
 	}
