@@ -1501,8 +1501,8 @@ public class AttHelper_20141202_bak {
 				fileNameOri = _fileName;
 			}
 			// The stored name is a fresh UUID plus the extension of the file's own name, taken
-			// from the last dot. For example "report.final.pdf" gives "<uuid>.pdf". A name with no
-			// dot makes substring(-1) throw, which rolls back and returns false.
+			// from the last dot. For example "report.final.pdf" gives "<uuid>.pdf", and a name with
+			// no dot gives the bare UUID.
 			String randomName = UUID.randomUUID().toString() + (_fileName.lastIndexOf(".") != -1 ? _fileName.substring(_fileName.lastIndexOf(".")) : "");
 			if (AttType.SELECT_VALUE_FIRST == data.getInt("STORE_TYPE")) {// 磁盘存储
 
@@ -1582,7 +1582,7 @@ public class AttHelper_20141202_bak {
 				fileNameOri = fileName;
 				// The extension is taken from the caller's fileName. Without a fileName both the
 				// stored original name and the random name stay empty. A fileName with no dot
-				// throws, rolls back and returns false.
+				// gives the bare UUID.
 				randomName = UUID.randomUUID().toString() + (fileNameOri.lastIndexOf(".") != -1 ? fileNameOri.substring(fileNameOri.lastIndexOf(".")) : "");
 			} else {
 				fileNameOri = "";
@@ -2255,7 +2255,7 @@ public class AttHelper_20141202_bak {
 				validFile.mkdirs();
 			}
 			// The random name takes the extension from the last dot of ATT_NAME. A name without a
-			// dot throws before anything is written.
+			// dot gives the bare UUID.
 			String randomName = UUID.randomUUID().toString() + (att.getAttName().lastIndexOf(".") != -1 ? att.getAttName().substring(att.getAttName().lastIndexOf(".")) : "");
 			if ("oracle".equalsIgnoreCase(DatasourceManager.getConfigValue("database_type")) && att != null && att.getAttContent() != null) {
 				InputStream inputStream = att.getAttContent();
