@@ -535,8 +535,8 @@ public class AttHelper_20141202_bak {
 			int count = 0;
 
 			// With comma-separated codes, the three lists are paired by index: codes[i] goes with
-			// the i-th package id and the i-th small type. packageId must therefore list at least
-			// as many ids as there are codes, otherwise the lookup throws and -1 is returned.
+			// the i-th package id and the i-th small type. A packageId without a comma is used for
+			// every code; a shorter list of ids makes the lookup throw, and -1 is returned.
 			if (attTypeCode.contains(",")) {
 				String[] codes = attTypeCode.split(",");
 
@@ -682,8 +682,8 @@ public class AttHelper_20141202_bak {
 	}
 
 	/**
-	 * Only the first type table that has rows for packageId is returned. Null means no rows in any
-	 * table or an error.
+	 * The rows of every type table are returned together. Null means no rows in any table or an
+	 * error.
 	 */
 	public static List<Att> findAttListByPackageId(String packageId, boolean hasContent) {
 		Connection conn = null;
