@@ -273,7 +273,7 @@ public abstract class BaseDataExecute implements IDataExecute {
      */
     @Override
     public DataList find(Data data, int pageSize, int page) throws Exception {
-        return this.find(data, (String[]) null, pageSize, page);
+        return this.find(data, null, pageSize, page);
     }
 
     /**
@@ -473,7 +473,7 @@ public abstract class BaseDataExecute implements IDataExecute {
                 return dataList;
             }
             rs = pstmt.executeQuery();
-            dataList.addAll(this.getResultList(rs, (Data) null));
+            dataList.addAll(this.getResultList(rs, null));
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {
@@ -510,7 +510,7 @@ public abstract class BaseDataExecute implements IDataExecute {
                 return dataList;
             }
             rs = pstmt.executeQuery();
-            dataList.addAll(this.getResultList(rs, (Data) null));
+            dataList.addAll(this.getResultList(rs, null));
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {
@@ -535,7 +535,7 @@ public abstract class BaseDataExecute implements IDataExecute {
      */
     @Override
     public DataList findAll(String entityName) throws Exception {
-        return this.findAll(entityName, (String) null);
+        return this.findAll(entityName, null);
     }
 
     /**
@@ -550,7 +550,7 @@ public abstract class BaseDataExecute implements IDataExecute {
      */
     @Override
     public DataList findAll(String entityName, String orderString) throws Exception {
-        return this.findAll(entityName, orderString, (String[]) null);
+        return this.findAll(entityName, orderString, null);
     }
 
     /**
@@ -586,7 +586,7 @@ public abstract class BaseDataExecute implements IDataExecute {
     @Override
     public DataList find(String entityName, String orderString, int pageSize, int page)
             throws Exception {
-        return this.find(entityName, orderString, pageSize, page, (String[]) null);
+        return this.find(entityName, orderString, pageSize, page, null);
     }
 
     /**
@@ -650,7 +650,7 @@ public abstract class BaseDataExecute implements IDataExecute {
      */
     @Override
     public Data findByPrimaryKey(Data data) throws Exception {
-        return this.findByPrimaryKey(data, (String[]) null);
+        return this.findByPrimaryKey(data, null);
     }
 
     /**
@@ -819,7 +819,7 @@ public abstract class BaseDataExecute implements IDataExecute {
     @Override
     public int removeAll(String entityName) throws Exception {
         // Passes a null condition; getRemovePstmtBySql decides what a null condition deletes.
-        return this.remove(entityName, (String) null);
+        return this.remove(entityName, null);
     }
 
     /**

@@ -45,7 +45,7 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 	}
 
 	protected PreparedStatement getBatchCreatPstmt(DataList dataList) throws Exception {
-		Object[] fields = (Object[]) null;
+		Object[] fields = null;
 		PreparedStatement pstmt = null;
 		try {
 			for (int i = 0; i < dataList.size(); ++i) {
@@ -160,8 +160,8 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 	}
 
 	protected PreparedStatement getBatchStorePstmt(DataList dataList) {
-		Object[] fields = (Object[]) null;
-		String[] keys = (String[]) null;
+		Object[] fields = null;
+		String[] keys = null;
 		PreparedStatement pstmt = null;
 		try {
 			for (int i = 0; i < dataList.size(); ++i) {
@@ -197,7 +197,7 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 	}
 
 	protected PreparedStatement getRemovePstmt(DataList dataList) {
-		String[] keys = (String[]) null;
+		String[] keys = null;
 		PreparedStatement pstmt = null;
 		try {
 			for (int i = 0; i < dataList.size(); ++i) {

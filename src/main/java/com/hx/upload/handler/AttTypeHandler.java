@@ -34,7 +34,7 @@ public class AttTypeHandler extends BaseHandler {
 	}
 	
 	public boolean createAttTable(Data data, Connection conn) throws Exception {
-		String tableSql = (String) DatasourceManager.getConfig().getString("auto_create_att_table_sql_" + DatasourceManager.getConfig().getString("database_type"));
+		String tableSql = DatasourceManager.getConfig().getString("auto_create_att_table_sql_" + DatasourceManager.getConfig().getString("database_type"));
 		tableSql = tableSql.replace("{1}", data.getString("ENTITY_NAME"));
 		ide = DataBaseFactory.getDataBase(conn);
 		return ide.execute(tableSql);
@@ -42,7 +42,7 @@ public class AttTypeHandler extends BaseHandler {
 	
 	public void createDiskPath(Data data) {
 		StringBuffer diskpathBuff = new StringBuffer();
-		diskpathBuff.append(DiskpathManager.getDiskPath());;
+		diskpathBuff.append(DiskpathManager.getDiskPath());
 		diskpathBuff.append(data.getString("ENTITY_NAME"));
 		diskpathBuff.append("/");
 		File diskpath = new File(diskpathBuff.toString());
@@ -53,7 +53,7 @@ public class AttTypeHandler extends BaseHandler {
 	
 	public void rebuildDiskPath(Data data) {
 		StringBuffer diskpathBuff = new StringBuffer();
-		diskpathBuff.append(DiskpathManager.getDiskPath());;
+		diskpathBuff.append(DiskpathManager.getDiskPath());
 		diskpathBuff.append(data.getString("ENTITY_NAME"));
 		diskpathBuff.append("/");
 		File diskpath = new File(diskpathBuff.toString());
@@ -64,7 +64,7 @@ public class AttTypeHandler extends BaseHandler {
 	
 	public void deleteDiskPath(Data data) {
 		StringBuffer diskpathBuff = new StringBuffer();
-		diskpathBuff.append(DiskpathManager.getDiskPath());;
+		diskpathBuff.append(DiskpathManager.getDiskPath());
 		diskpathBuff.append(data.getString("ENTITY_NAME"));
 		diskpathBuff.append("/");
 		delFilePath(diskpathBuff.toString());
@@ -120,7 +120,7 @@ public class AttTypeHandler extends BaseHandler {
 	}
 	
 	public boolean rebuildAttTypeTable(Connection conn) throws Exception {
-		String tableSql = (String) DatasourceManager.getConfig().getString("create_att_type_sql_" + DatasourceManager.getConfig().getString("database_type"));
+		String tableSql = DatasourceManager.getConfig().getString("create_att_type_sql_" + DatasourceManager.getConfig().getString("database_type"));
 		ide = DataBaseFactory.getDataBase(conn);
 		return ide.execute(tableSql);
 	}

@@ -449,7 +449,7 @@ public class AttHelper {
 			
 			AttHandler attHandler = new AttHandler();
 			
-			String[] fields = (String[])null;
+			String[] fields = null;
 			
 			if (hasContent) {
 				fields = fields_yes_content;
@@ -517,8 +517,8 @@ public class AttHelper {
 			
 			if(attTypeCode.contains(",")){
 				String[] codes = attTypeCode.split(",");
-				String[] pckIds = (String[])null;
-				String[] smalls = (String[])null;
+				String[] pckIds = null;
+				String[] smalls = null;
 				if (packageId.contains(",")) {
 					pckIds = packageId.split(",");
 				}
@@ -645,7 +645,7 @@ public class AttHelper {
 				att.setPrimaryKey("PACKAGE_ID");
 				att.add("PACKAGE_ID", packageId);
 				
-				String[] fields = (String[])null;
+				String[] fields = null;
 				
 				if (hasContent) {
 					fields = fields_yes_content;
@@ -800,7 +800,7 @@ public class AttHelper {
 			}
 		}
 		
-		String[] ids = (String[])null;
+		String[] ids = null;
 		if (finalList != null && finalList.size() > 0) {
 			ids = new String[finalList.size()];
 			for (int i = 0; i < finalList.size(); i++) {
