@@ -136,8 +136,8 @@ public class AttAction {
 		}
 		
 		request.getRequestDispatcher(
-				new StringBuilder("/att/Att.").append(DatasourceManager.getRequestPrefix())
-				.append("?param=queryAtts&ATT_TYPE_CODE=").append(code).toString()).forward(request, response);
+				"/att/Att." + DatasourceManager.getRequestPrefix()
+				+ "?param=queryAtts&ATT_TYPE_CODE=" + code).forward(request, response);
 	}
 	
 	public void delBatchAtts(HttpServletRequest request,
@@ -198,8 +198,8 @@ public class AttAction {
 		}
 	
 		request.getRequestDispatcher(
-				new StringBuilder("/att/Att.").append(DatasourceManager.getRequestPrefix())
-				.append("?param=queryAtts&ATT_TYPE_CODE=").append(code).toString()).forward(request, response);
+				"/att/Att." + DatasourceManager.getRequestPrefix()
+				+ "?param=queryAtts&ATT_TYPE_CODE=" + code).forward(request, response);
 	}
 
 	private String getCurEncoding(HttpServletRequest request){

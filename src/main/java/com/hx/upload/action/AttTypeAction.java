@@ -83,8 +83,8 @@ public class AttTypeAction {
 		}
 		
 		request.getRequestDispatcher(
-				new StringBuilder("/att_type/AttType.").append(DatasourceManager.getRequestPrefix())
-				.append("?param=queryAttType").toString()).forward(request, response);
+				"/att_type/AttType." + DatasourceManager.getRequestPrefix()
+				+ "?param=queryAttType").forward(request, response);
 	}
 	
 	public void queryAttType(HttpServletRequest request,
@@ -152,8 +152,7 @@ public class AttTypeAction {
 	
 	public void ajaxAppNames(HttpServletRequest request,
 			HttpServletResponse response) throws Exception{
-		response.setContentType(new StringBuilder("text/html;charset=")
-					.append(getCurEncoding(request)).toString());
+		response.setContentType("text/html;charset=" + getCurEncoding(request));
 		
 		Object [] appNames = getAppName(request);
 		ajaxAdapterRequest(response, appNames);
@@ -161,8 +160,7 @@ public class AttTypeAction {
 	
 	public void ajaxModNames(HttpServletRequest request,
 			HttpServletResponse response) throws Exception{
-		response.setContentType(new StringBuilder("text/html;charset=")
-					.append(getCurEncoding(request)).toString());
+		response.setContentType("text/html;charset=" + getCurEncoding(request));
 		
 		String appName = URLDecoder.decode(request.getParameter("appName"), getCurEncoding(request));
 		Object [] modNames = getModName(request,appName);
@@ -240,8 +238,8 @@ public class AttTypeAction {
 		}
 		
 		request.getRequestDispatcher(
-				new StringBuilder("/att_type/AttType.").append(DatasourceManager.getRequestPrefix())
-				.append("?param=queryAttType").toString()).forward(request, response);
+				"/att_type/AttType." + DatasourceManager.getRequestPrefix()
+				+ "?param=queryAttType").forward(request, response);
 	}
 	
 	public void delBatchAttType(HttpServletRequest request,
@@ -366,8 +364,8 @@ public class AttTypeAction {
 	private Data fillFormToData(HttpServletRequest request,boolean filter){
 		Data data = new Data();
 		fillFormToDataCommon(request, data, filter);
-		String entityName = new StringBuilder(String.valueOf(ConfigUtil.getStringFromConfiguration(request.getSession().getServletContext(), "auto_att_prex")))
-							.append(data.getString("CODE")).toString();
+		String entityName = ConfigUtil.getStringFromConfiguration(request.getSession().getServletContext(), "auto_att_prex")
+							+ data.getString("CODE");
 		String id = UUID.randomUUID().toString();
 		data.setEntityName("ATT_TYPE");
 		data.add("ID", id);

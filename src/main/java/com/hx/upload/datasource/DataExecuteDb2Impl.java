@@ -31,7 +31,7 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 		try {
 			pstmt = this.conn.prepareStatement(sql);
 			if (log.isDebugEnabled()) {
-				log.debug(new StringBuilder().append("创建SQL语句：").append(sql).toString());
+				log.debug("创建SQL语句：" + sql);
 			}
 			int j = 1;
 			for (int i = 0; i < fields.length; ++i) {
@@ -64,8 +64,7 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 
 					pstmt = this.conn.prepareStatement(sql);
 					if (log.isDebugEnabled()) {
-						log.debug(new StringBuilder().append("批量创建的SQL语句：")
-								.append(sql).toString());
+						log.debug("批量创建的SQL语句：" + sql);
 					}
 				}
 
@@ -102,7 +101,7 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 		try {
 			pstmt = this.conn.prepareStatement(sql);
 			if (log.isDebugEnabled()) {
-				log.debug(new StringBuilder().append("修改的SQL语句：").append(sql).toString());
+				log.debug("修改的SQL语句：" + sql);
 			}
 			int j = 1;
 			for (int i = 0; i < fields.length; ++i) {
@@ -130,8 +129,7 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 		try {
 			pstmt = this.conn.prepareStatement(sql);
 			if (log.isDebugEnabled()) {
-				log.debug(new StringBuilder().append("修改BinaryStream的SQL语句：")
-						.append(sql).toString());
+				log.debug("修改BinaryStream的SQL语句：" + sql);
 			}
 			int j = 1;
 			for (int i = 0; i < fields.length; ++i) {
@@ -174,9 +172,7 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 
 					pstmt = this.conn.prepareStatement(sql);
 					if (log.isDebugEnabled()) {
-						log.debug(new StringBuilder().append(
-								"批量修改的SQL语句：").append(sql)
-								.toString());
+						log.debug("批量修改的SQL语句：" + sql);
 					}
 				}
 				int j = 1;
@@ -217,8 +213,7 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 
 					pstmt = this.conn.prepareStatement(sql);
 					if (log.isDebugEnabled()) {
-						log.debug(new StringBuilder().append("批量删除的SQL语句：")
-								.append(sql).toString());
+						log.debug("批量删除的SQL语句：" + sql);
 					}
 				}
 
@@ -314,8 +309,7 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 				}
 			}
 			if (log.isDebugEnabled()) {
-				log.debug(new StringBuilder().append("分页SQL原语句:")
-						.append(sql.toString()).toString());
+				log.debug("分页SQL原语句:" + sql.toString());
 			}
 
 			StringBuffer order = new StringBuffer();
@@ -350,8 +344,7 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 					.append(page * pageSize);
 
 			if (log.isDebugEnabled()) {
-				log.debug(new StringBuilder().append("分页SQL后语句:")
-						.append(finalSql.toString()).toString());
+				log.debug("分页SQL后语句:" + finalSql.toString());
 			}
 
 			pstmt = this.conn.prepareStatement(finalSql.toString());
@@ -373,8 +366,7 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 		StringBuffer finalSql = new StringBuffer();
 
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuilder().append("根据SQL分页查询的原语句：")
-					.append(sql).toString());
+			log.debug("根据SQL分页查询的原语句：" + sql);
 		}
 		try {
 			String orderString = "";
@@ -399,8 +391,7 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 					.append(" WHERE E_SQL.RN > ").append((page - 1) * pageSize)
 					.append(" AND E_SQL.RN <= ").append(page * pageSize);
 			if (log.isDebugEnabled()) {
-				log.debug(new StringBuilder().append("根据SQL分页查询处理后的语句：")
-						.append(finalSql.toString()).toString());
+				log.debug("根据SQL分页查询处理后的语句：" + finalSql.toString());
 			}
 			pstmt = this.conn.prepareStatement(finalSql.toString());
 			return pstmt;
@@ -415,8 +406,7 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 		StringBuffer finalSql = new StringBuffer();
 
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuilder().append("根据SQL分页查询的原语句：")
-					.append(sql).toString());
+			log.debug("根据SQL分页查询的原语句：" + sql);
 		}
 		try {
 			StringBuffer fieldString = new StringBuffer();
@@ -456,8 +446,7 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 					.append((page - 1) * pageSize).append(" AND E_SQL.RN <= ")
 					.append(page * pageSize);
 			if (log.isDebugEnabled()) {
-				log.debug(new StringBuilder().append("根据SQL分页查询处理后的语句：")
-						.append(finalSql.toString()).toString());
+				log.debug("根据SQL分页查询处理后的语句：" + finalSql.toString());
 			}
 			pstmt = this.conn.prepareStatement(finalSql.toString());
 			return pstmt;
@@ -509,8 +498,7 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 			pstmt = this.conn.prepareStatement(sql.toString());
 
 			if (log.isDebugEnabled()) {
-				log.debug(new StringBuilder().append("统计总行数的SQL语句：")
-						.append(sql.toString()).toString());
+				log.debug("统计总行数的SQL语句：" + sql.toString());
 			}
 
 			if ((fields == null) || (fields.length <= 0)) {
@@ -539,8 +527,7 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 		try {
 			pstmt = this.conn.prepareStatement(sql_.toString());
 			if (log.isDebugEnabled()) {
-				log.debug(new StringBuilder().append("统计总行数的SQL语句：")
-						.append(sql_.toString()).toString());
+				log.debug("统计总行数的SQL语句：" + sql_.toString());
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -666,12 +653,8 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 		String a = "order by NAME DESC, A.AGE ASC, SEQ_NUM";
 		DataExecuteDb2Impl dataExecuteMssqlImpl = new DataExecuteDb2Impl();
 
-		System.out.println(new StringBuilder()
-				.append("--")
-				.append(dataExecuteMssqlImpl.formatOrder(a))
-				.append("++").toString());
+		System.out.println("--" + dataExecuteMssqlImpl.formatOrder(a) + "++");
 
-		System.out.println(new StringBuilder().append("=-=-=-=-=:")
-				.append(new String[0].length).toString());
+		System.out.println("=-=-=-=-=:" + new String[0].length);
 	}
 }

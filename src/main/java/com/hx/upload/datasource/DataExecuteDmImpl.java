@@ -28,7 +28,7 @@ public class DataExecuteDmImpl extends BaseDataExecute{
 		try{
 			pstmt = conn.prepareStatement(sql);
 			if(log.isDebugEnabled()){
-				log.debug(new StringBuilder("创建SQL语句：").append(sql).toString());
+				log.debug("创建SQL语句：" + sql);
 			}
 			for(int i = 0, j = 1; i<fields.length; i++,j++){
 				pstmt.setObject(j, data.get(fields[i]));
@@ -59,7 +59,7 @@ public class DataExecuteDmImpl extends BaseDataExecute{
 					String sql = fillCreateSql(data,fields);
 					pstmt = conn.prepareStatement(sql);
 					if(log.isDebugEnabled()){
-						log.debug(new StringBuilder("批量创建的SQL语句：").append(sql).toString());
+						log.debug("批量创建的SQL语句：" + sql);
 					}
 				}
 				for(int j = 0, k=1; j<fields.length; j++,k++){
@@ -90,7 +90,7 @@ public class DataExecuteDmImpl extends BaseDataExecute{
 		try{
 			pstmt = conn.prepareStatement(sql);
 			if(log.isDebugEnabled()){
-				log.debug(new StringBuilder("修改的SQL语句：").append(sql).toString());
+				log.debug("修改的SQL语句：" + sql);
 			}
 			int k=1;
 			for(int j = 0; j<fields.length; j++,k++){
@@ -120,7 +120,7 @@ public class DataExecuteDmImpl extends BaseDataExecute{
 		try{
 			pstmt = conn.prepareStatement(sql);
 			if(log.isDebugEnabled()){
-				log.debug(new StringBuilder("修改BinaryStream的SQL语句：").append(sql).toString());
+				log.debug("修改BinaryStream的SQL语句：" + sql);
 			}
 			int k=1;
 			for(int j = 0; j<fields.length; j++,k++){
@@ -161,7 +161,7 @@ public class DataExecuteDmImpl extends BaseDataExecute{
 					String sql = fillStoreSql(data,fields,keys);
 					pstmt = conn.prepareStatement(sql);
 					if(log.isDebugEnabled()){
-						log.debug(new StringBuilder("批量修改的SQL语句：").append(sql).toString());
+						log.debug("批量修改的SQL语句：" + sql);
 					}
 				}
 				int k=1;
@@ -198,7 +198,7 @@ public class DataExecuteDmImpl extends BaseDataExecute{
 					String sql = fillRemoveSql(data, keys);
 					pstmt = conn.prepareStatement(sql);
 					if(log.isDebugEnabled()){
-						log.debug(new StringBuilder("批量删除的SQL语句：").append(sql).toString());
+						log.debug("批量删除的SQL语句：" + sql);
 					}
 				}
 				for(int j=0,k=1; j<keys.length ;j++,k++){
@@ -285,7 +285,7 @@ public class DataExecuteDmImpl extends BaseDataExecute{
 				}
 			}
 			if(log.isDebugEnabled()){
-				log.debug(new StringBuilder("分页SQL原语句:").append(sql.toString()).toString());
+				log.debug("分页SQL原语句:" + sql.toString());
 			}
 			StringBuffer order = new StringBuffer();
 			if(orderString == null || "".equals(orderString)){
@@ -319,7 +319,7 @@ public class DataExecuteDmImpl extends BaseDataExecute{
 					.append(") AS E_SQL WHERE E_SQL.RN > ")
 					.append((page-1)*pageSize);
 			if(log.isDebugEnabled()){
-				log.debug(new StringBuilder("分页SQL后语句:").append(finalSql.toString()).toString());
+				log.debug("分页SQL后语句:" + finalSql.toString());
 			}
 			pstmt = conn.prepareStatement(finalSql.toString());
 			for(int i=0,j=1;i<conditions.length;i++,j++){
@@ -336,7 +336,7 @@ public class DataExecuteDmImpl extends BaseDataExecute{
 		PreparedStatement pstmt = null;
 		StringBuffer finalSql = new StringBuffer();
 		if(log.isDebugEnabled()){
-			log.debug(new StringBuilder("根据SQL分页查询的原语句：").append(sql).toString());
+			log.debug("根据SQL分页查询的原语句：" + sql);
 		}
 		try{
 			//DM数据库
@@ -348,7 +348,7 @@ public class DataExecuteDmImpl extends BaseDataExecute{
 					.append(") AS E_SQL WHERE E_SQL.RN > ")
 					.append((page-1)*pageSize);
 			if(log.isDebugEnabled()){
-				log.debug(new StringBuilder("根据SQL分页查询处理后的语句：").append(finalSql.toString()).toString());
+				log.debug("根据SQL分页查询处理后的语句：" + finalSql.toString());
 			}
 			pstmt = conn.prepareStatement(finalSql.toString());
 		}catch(Exception e){
@@ -361,7 +361,7 @@ public class DataExecuteDmImpl extends BaseDataExecute{
 		PreparedStatement pstmt = null;
 		StringBuffer finalSql = new StringBuffer();
 		if(log.isDebugEnabled()){
-			log.debug(new StringBuilder("根据SQL分页查询的原语句：").append(sql).toString());
+			log.debug("根据SQL分页查询的原语句：" + sql);
 		}
 		try{
 			StringBuffer fieldString = new StringBuffer();
@@ -388,7 +388,7 @@ public class DataExecuteDmImpl extends BaseDataExecute{
 					.append(") AS E_SQL WHERE E_SQL.RN > ")
 					.append((page-1)*pageSize);
 			if(log.isDebugEnabled()){
-				log.debug(new StringBuilder("根据SQL分页查询处理后的语句：").append(finalSql.toString()).toString());
+				log.debug("根据SQL分页查询处理后的语句：" + finalSql.toString());
 			}
 			pstmt = conn.prepareStatement(finalSql.toString());
 		}catch(Exception e){
@@ -437,7 +437,7 @@ public class DataExecuteDmImpl extends BaseDataExecute{
 			}
 			pstmt = conn.prepareStatement(sql.toString());
 			if(log.isDebugEnabled()){
-				log.debug(new StringBuilder("统计总行数的SQL语句：").append(sql.toString()).toString());
+				log.debug("统计总行数的SQL语句：" + sql.toString());
 			}
 			if(fields!=null && fields.length>0){
 				for(int i=0,j=1;i<fields.length;i++,j++){
@@ -462,7 +462,7 @@ public class DataExecuteDmImpl extends BaseDataExecute{
 		try{
 			pstmt = conn.prepareStatement(sql_.toString());
 			if(log.isDebugEnabled()){
-				log.debug(new StringBuilder("统计总行数的SQL语句：").append(sql_.toString()).toString());
+				log.debug("统计总行数的SQL语句：" + sql_.toString());
 			}
 		}catch (Exception e) {
 			throw new RuntimeException(e);

@@ -23,8 +23,8 @@ public class PublishAttsAjax extends AjaxExecute {
         String packageId = req.getParameter("PACKAGE_ID");
         String attTypeCode = req.getParameter("ATT_TYPE_CODE");
         
-        log.logDebug(new StringBuilder("PACKAGE_ID:").append(packageId).toString());
-        log.logDebug(new StringBuilder("ATT_TYPE_CODE:").append(attTypeCode).toString());
+        log.logDebug("PACKAGE_ID:" + packageId);
+        log.logDebug("ATT_TYPE_CODE:" + attTypeCode);
         if(null == packageId || packageId.trim().equals("")){
             this.setReturnValue("false");
             return true;

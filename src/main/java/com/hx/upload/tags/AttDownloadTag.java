@@ -51,66 +51,63 @@ public class AttDownloadTag extends TagSupport {
         try {
             if (attId != null && !"".equals(attId)) {
                 if (attTypeCode != null && !"".equals(attTypeCode)) {
-                    downloadUrl = new StringBuilder(String.valueOf(req.getContextPath()))
-                            .append("/att_upload/Upload.")
-                            .append(DatasourceManager.getRequestPrefix())
-                            .append("?param=downloadAtt&ATT_ID=")
-                            .append(this.attId)
-                            .append("&CODE=")
-                            .append(attTypeCode)
-                            .append("&T=")
-                            .append(System.currentTimeMillis()).toString();
+                    downloadUrl = req.getContextPath()
+                            + "/att_upload/Upload."
+                            + DatasourceManager.getRequestPrefix()
+                            + "?param=downloadAtt&ATT_ID="
+                            + this.attId
+                            + "&CODE="
+                            + attTypeCode
+                            + "&T="
+                            + System.currentTimeMillis();
                 } else {
-                    downloadUrl = new StringBuilder(String.valueOf(req.getContextPath()))
-                            .append("/att_upload/Upload.")
-                            .append(DatasourceManager.getRequestPrefix())
-                            .append("?param=downloadAtt&ATT_ID=")
-                            .append(this.attId).append("&T=")
-                            .append(System.currentTimeMillis()).toString();
+                    downloadUrl = req.getContextPath()
+                            + "/att_upload/Upload."
+                            + DatasourceManager.getRequestPrefix()
+                            + "?param=downloadAtt&ATT_ID="
+                            + this.attId + "&T="
+                            + System.currentTimeMillis();
                 }
             } else if (packageId != null && !"".equals(packageId)) {
                 if (attTypeCode != null && !"".equals(attTypeCode)) {
                     int count = AttHelper.haveAttsByPackageId(packageId, attTypeCode);
                     if (count > 0) {
-                        downloadUrl = new StringBuilder(String.valueOf(req.getContextPath()))
-                                .append("/att_upload/Upload.")
-                                .append(DatasourceManager.getRequestPrefix())
-                                .append("?param=downloadAtt&CODE=")
-                                .append(attTypeCode)
-                                .append("&PACKAGE_ID=")
-                                .append(packageId)
-                                .append("&SINGLE=")
-                                .append(this.isDownloadList)
-                                .append("&SMALL_TYPE=")
-                                .append(smallType)
-                                .append("&T=")
-                                .append(System.currentTimeMillis()).toString();
+                        downloadUrl = req.getContextPath()
+                                + "/att_upload/Upload."
+                                + DatasourceManager.getRequestPrefix()
+                                + "?param=downloadAtt&CODE="
+                                + attTypeCode
+                                + "&PACKAGE_ID="
+                                + packageId
+                                + "&SINGLE="
+                                + this.isDownloadList
+                                + "&SMALL_TYPE="
+                                + smallType
+                                + "&T="
+                                + System.currentTimeMillis();
                     } else {
-                        downloadUrl = new StringBuilder(
-                                "javascript:alert(\"没有可下载的附件!\");").toString();
+                        downloadUrl = "javascript:alert(\"没有可下载的附件!\");";
                     }
                 } else {
                     int count = AttHelper.haveAttsByPackageId(packageId);
                     if (count > 0) {
-                        downloadUrl = new StringBuilder(String.valueOf(req.getContextPath()))
-                                .append("/att_upload/Upload.")
-                                .append(DatasourceManager.getRequestPrefix())
-                                .append("?param=downloadAtt&PACKAGE_ID=")
-                                .append(packageId)
-                                .append("&SINGLE=")
-                                .append(this.isDownloadList)
-                                .append("&SMALL_TYPE=")
-                                .append(smallType)
-                                .append("&T=")
-                                .append(System.currentTimeMillis()).toString();
+                        downloadUrl = req.getContextPath()
+                                + "/att_upload/Upload."
+                                + DatasourceManager.getRequestPrefix()
+                                + "?param=downloadAtt&PACKAGE_ID="
+                                + packageId
+                                + "&SINGLE="
+                                + this.isDownloadList
+                                + "&SMALL_TYPE="
+                                + smallType
+                                + "&T="
+                                + System.currentTimeMillis();
                     } else {
-                        downloadUrl = new StringBuilder(
-                                "javascript:alert(\"没有可下载的附件!\");").toString();
+                        downloadUrl = "javascript:alert(\"没有可下载的附件!\");";
                     }
                 }
             } else {
-                downloadUrl = new StringBuilder(
-                        "javascript:alert(\"没有可下载的附件!\");").toString();
+                downloadUrl = "javascript:alert(\"没有可下载的附件!\");";
             }
 
             pageContext.getOut().print(downloadUrl);

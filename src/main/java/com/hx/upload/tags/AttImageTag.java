@@ -286,21 +286,21 @@ public class AttImageTag extends TagSupport {
         // 包ID的 包名称
         String packageIdHidden = "";
         if (null != this.packageId && !"".equals(this.packageId)) {
-            packageIdHidden = new StringBuilder("<input type=\"hidden\" name=\"")
-                    .append(this.name).append("\" value=\"")
-                    .append(this.packageId).append("\"/>").toString();
+            packageIdHidden = "<input type=\"hidden\" name=\""
+                    + this.name + "\" value=\""
+                    + this.packageId + "\"/>";
         } else {
-            packageIdHidden = new StringBuilder("<input type=\"hidden\" name=\"")
-                    .append(this.name).append("\" value=\"")
-                    .append(uuidPackageId).append("\"/>").toString();
+            packageIdHidden = "<input type=\"hidden\" name=\""
+                    + this.name + "\" value=\""
+                    + uuidPackageId + "\"/>";
         }
 
         // 业务图片类型的hidden
         String codeHidden = "";
         if (null != this.codeName && !"".equals(this.codeName)) {
-            codeHidden = new StringBuilder("<input type=\"hidden\" name=\"")
-                    .append(this.codeName).append("\" value=\"")
-                    .append(this.attTypeCode).append("\"/>").toString();
+            codeHidden = "<input type=\"hidden\" name=\""
+                    + this.codeName + "\" value=\""
+                    + this.attTypeCode + "\"/>";
         }
 
         // 打印运行脚本

@@ -48,7 +48,7 @@ public abstract class BaseAction extends HttpServlet {
     private void initCodeType(HttpServletRequest request, HttpServletResponse response) throws UnsupportedEncodingException{
         if(encoding != null && !"".equals(encoding)){
             request.setCharacterEncoding(encoding);
-            response.setContentType(new StringBuilder("text/html;charset=").append(encoding).toString()) ;
+            response.setContentType("text/html;charset=" + encoding) ;
         }
     }
     

@@ -24,8 +24,8 @@ public class DispatcherAction extends BaseAction {
     protected void doExecute(HttpServletRequest request, HttpServletResponse response) throws Exception{
         String targetMethod = request.getParameter(methodRequest) ;
         String uri = request.getRequestURI() ;
-        String actionName = new StringBuilder(uri.substring(uri.lastIndexOf("/") + 1, uri.indexOf(new StringBuilder(".").append(DatasourceManager.getRequestPrefix()).toString()))).append("Action").toString() ;
-        Object instance = Class.forName(new StringBuilder("com.hx.upload.action.").append(actionName).toString()).newInstance() ;
+        String actionName = uri.substring(uri.lastIndexOf("/") + 1, uri.indexOf("." + DatasourceManager.getRequestPrefix())) + "Action" ;
+        Object instance = Class.forName("com.hx.upload.action." + actionName).newInstance() ;
         Method method = instance.getClass().getDeclaredMethod(targetMethod, HttpServletRequest.class, HttpServletResponse.class);
         method.invoke(instance, request, response) ;
     }
