@@ -62,8 +62,8 @@ public class DBTransaction {
         this.conn = conn;
     }
 
-    public void setAutoCommit(boolean Commit) {
-        this.isAutoCommit = Commit;
+    public void setAutoCommit(boolean autoCommit) {
+        this.isAutoCommit = autoCommit;
     }
 
     public Connection getConn() {

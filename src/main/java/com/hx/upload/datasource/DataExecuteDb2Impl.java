@@ -651,9 +651,9 @@ public class DataExecuteDb2Impl extends BaseDataExecute {
 		System.out.println(names.length);
 
 		String a = "order by NAME DESC, A.AGE ASC, SEQ_NUM";
-		DataExecuteDb2Impl dataExecuteMssqlImpl = new DataExecuteDb2Impl();
+		DataExecuteDb2Impl dataExecuteDb2Impl = new DataExecuteDb2Impl();
 
-		System.out.println("--" + dataExecuteMssqlImpl.formatOrder(a) + "++");
+		System.out.println("--" + dataExecuteDb2Impl.formatOrder(a) + "++");
 
 		System.out.println("=-=-=-=-=:" + new String[0].length);
 	}

@@ -82,14 +82,14 @@ public class AttListTag extends TagSupport {
 				.append("</div>");
 		// 未指定packageId时使用新生成的UUID
 		String uuid = UUID.randomUUID().toString();
-		String sessionHidden  ="";
+		String packageIdHidden  ="";
 		// A blank packageId counts as missing, like null. The hidden field then submits the
 		// freshly generated uuid, and the same uuid is also passed to initUploadList, so the form
 		// and the script carry one value.
 		if(packageId!=null&&!"".equals(packageId)){
-			sessionHidden = "<input type=\"hidden\" name=\"" + escapeHtml(name) + "\" value=\"" + escapeHtml(packageId)+"\"/>";
+			packageIdHidden = "<input type=\"hidden\" name=\"" + escapeHtml(name) + "\" value=\"" + escapeHtml(packageId)+"\"/>";
 		}else{
-			sessionHidden = "<input type=\"hidden\" name=\"" + escapeHtml(name) + "\" value=\"" + uuid+"\"/>";
+			packageIdHidden = "<input type=\"hidden\" name=\"" + escapeHtml(name) + "\" value=\"" + uuid+"\"/>";
 		}
 		String codeHidden  ="";
 		// Without codeName no type-code field is written, and attTypeCode reaches only the script.
@@ -135,7 +135,7 @@ public class AttListTag extends TagSupport {
 			// exist when the inline script runs.
 			this.pageContext.getOut().println(sb.toString());
 			this.pageContext.getOut().println(sb2.toString());
-			this.pageContext.getOut().println(sessionHidden);
+			this.pageContext.getOut().println(packageIdHidden);
 			this.pageContext.getOut().println(codeHidden);
 		} catch (IOException e) {
 			throw new JspException(e);

@@ -487,13 +487,13 @@ public class Att {
 	/**
 	 * 填充值，空值不填充
 	 */
-	private static void fillField(String filed, Object value, Data data) {
+	private static void fillField(String field, Object value, Data data) {
 		// equals("") matches only a String, so numbers and streams are always added. An empty
 		// string leaves the column out of the Data entirely.
 		if (value == null || "".equals(value)) {
 			return;
 		}
-		data.add(filed, value);
+		data.add(field, value);
 	}
 
 	/**
