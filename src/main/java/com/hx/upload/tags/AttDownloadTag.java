@@ -51,57 +51,31 @@ public class AttDownloadTag extends TagSupport {
         try {
             if (attId != null && !"".equals(attId)) {
                 if (attTypeCode != null && !"".equals(attTypeCode)) {
-                    downloadUrl = req.getContextPath()
-                            + "/att_upload/Upload."
-                            + DatasourceManager.getRequestPrefix()
-                            + "?param=downloadAtt&ATT_ID="
-                            + this.attId
-                            + "&CODE="
-                            + attTypeCode
-                            + "&T="
-                            + System.currentTimeMillis();
+                    downloadUrl = req.getContextPath() + "/att_upload/Upload." + DatasourceManager.getRequestPrefix()
+                            + "?param=downloadAtt&ATT_ID=" + this.attId + "&CODE=" + attTypeCode
+                            + "&T=" + System.currentTimeMillis();
                 } else {
-                    downloadUrl = req.getContextPath()
-                            + "/att_upload/Upload."
-                            + DatasourceManager.getRequestPrefix()
-                            + "?param=downloadAtt&ATT_ID="
-                            + this.attId + "&T="
-                            + System.currentTimeMillis();
+                    downloadUrl = req.getContextPath() + "/att_upload/Upload." + DatasourceManager.getRequestPrefix()
+                            + "?param=downloadAtt&ATT_ID=" + this.attId + "&T=" + System.currentTimeMillis();
                 }
             } else if (packageId != null && !"".equals(packageId)) {
                 if (attTypeCode != null && !"".equals(attTypeCode)) {
                     int count = AttHelper.haveAttsByPackageId(packageId, attTypeCode);
                     if (count > 0) {
-                        downloadUrl = req.getContextPath()
-                                + "/att_upload/Upload."
-                                + DatasourceManager.getRequestPrefix()
-                                + "?param=downloadAtt&CODE="
-                                + attTypeCode
-                                + "&PACKAGE_ID="
-                                + packageId
-                                + "&SINGLE="
-                                + this.isDownloadList
-                                + "&SMALL_TYPE="
-                                + smallType
-                                + "&T="
-                                + System.currentTimeMillis();
+                        downloadUrl = req.getContextPath() + "/att_upload/Upload." + DatasourceManager.getRequestPrefix()
+                                + "?param=downloadAtt&CODE=" + attTypeCode + "&PACKAGE_ID=" + packageId
+                                + "&SINGLE=" + this.isDownloadList + "&SMALL_TYPE=" + smallType
+                                + "&T=" + System.currentTimeMillis();
                     } else {
                         downloadUrl = "javascript:alert(\"没有可下载的附件!\");";
                     }
                 } else {
                     int count = AttHelper.haveAttsByPackageId(packageId);
                     if (count > 0) {
-                        downloadUrl = req.getContextPath()
-                                + "/att_upload/Upload."
-                                + DatasourceManager.getRequestPrefix()
-                                + "?param=downloadAtt&PACKAGE_ID="
-                                + packageId
-                                + "&SINGLE="
-                                + this.isDownloadList
-                                + "&SMALL_TYPE="
-                                + smallType
-                                + "&T="
-                                + System.currentTimeMillis();
+                        downloadUrl = req.getContextPath() + "/att_upload/Upload." + DatasourceManager.getRequestPrefix()
+                                + "?param=downloadAtt&PACKAGE_ID=" + packageId
+                                + "&SINGLE=" + this.isDownloadList + "&SMALL_TYPE=" + smallType
+                                + "&T=" + System.currentTimeMillis();
                     } else {
                         downloadUrl = "javascript:alert(\"没有可下载的附件!\");";
                     }
